@@ -314,7 +314,7 @@ public class GamesHelper {
                     HashMap<String, Object> matchInfo = new Gson().fromJson(map.get("value").toString(), type_map_string_object);
                     MainActivity.online_draft_fragment.pick_types = (List) matchInfo.get("pick_types");
                     MainActivity.player_logic_helper.captain_index = Util.toInt(matchInfo.get("captain_index"));
-                    List<Integer> captainIds = (List<Integer>) matchInfo.get("captain_ids");
+                    List<String> captainIds = (List<String>) matchInfo.get("captain_ids");
                     MainActivity.player_logic_helper.captain_five_players = MainActivity.player_logic_helper.getPlayersFromIds(captainIds);
                     if (formationReceived) {
                         startGame();
@@ -347,8 +347,8 @@ public class GamesHelper {
                     }
                     HashMap<String, Object> choose_player_map = new Gson().fromJson(map.get("value").toString(), type_map_string_object);
                     MainActivity.clicked_card = MainActivity.online_draft_fragment.cards_right.get(Util.toInt(choose_player_map.get("clicked_card_index")));
-                    List<Integer> five_players_ids = (List<Integer>) choose_player_map.get("five_players_ids");
-                    MainActivity.choose_player_helper.five_players =  MainActivity.player_logic_helper.getPlayersFromIds(five_players_ids);
+                    List<String> five_players_ids = (List<String>) choose_player_map.get("five_players_ids");
+                    MainActivity.choose_player_helper.fivePlayers =  MainActivity.player_logic_helper.getPlayersFromIds(five_players_ids);
                     MainActivity.choose_player_helper.startChoosing("");
                     break;
                 case "finish_clicked":

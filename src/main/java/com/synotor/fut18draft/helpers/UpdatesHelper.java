@@ -288,14 +288,14 @@ public class UpdatesHelper {
                         // Each tier is compared by the rating of its current last entry, so every
                         // tier list must be non-empty. For example, with tiers ending at 88, 84
                         // and 78, an 85 joins "good" and a 76 joins "bad".
-                        if (rating >= toInt(player_logic_helper.h.get(position).get(type).listIterator(player_logic_helper.h.get(position).get(type).size()).previous().get("rating"))) {
-                            player_logic_helper.h.get(position).get(type).add(m);
+                        if (rating >= toInt(player_logic_helper.playersByPositionAndPickType.get(position).get(type).listIterator(player_logic_helper.playersByPositionAndPickType.get(position).get(type).size()).previous().get("rating"))) {
+                            player_logic_helper.playersByPositionAndPickType.get(position).get(type).add(m);
                             isBad = false;
                             break;
                         }
                     }
                     if (isBad) {
-                        player_logic_helper.h.get(position).get("bad").add(m);
+                        player_logic_helper.playersByPositionAndPickType.get(position).get("bad").add(m);
                     }
                 }
             }

@@ -1,0 +1,13 @@
+package com.synotor.fut18draft.customViews.dialogs;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+// Declared for the build; filled by issue L.
+public class DialogRestore extends LinearLayout {
+
+    public DialogRestore(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,25 @@
+package com.synotor.fut18draft.fragments.squadBuilder;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+// Declared for the build; filled by issue H.
+public class SBTypesFragment extends Fragment {
+
+    public static int silver_count;
+    public static int my_silver_count;
+    public static int gold_count;
+    public static int my_gold_count;
+    public static int special_count;
+    public static int my_special_count;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(getActivity());
+    }
+
+}
