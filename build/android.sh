@@ -4,7 +4,7 @@
 # test_config.properties. Run by Maven (exec-maven-plugin) in generate-sources, after the AARs are copied.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=$PWD/target
+t=${1:-$PWD/target}
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=(-S src/main/res)
 pkgs=()
