@@ -27,4 +27,8 @@ public final class Games {
     public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
         return new LeaderboardsClient(activity);
     }
+
+    public static SnapshotsClient getSnapshotsClient(Activity activity, GoogleSignInAccount account) {
+        return new SnapshotsClient(activity);
+    }
 }

@@ -3,6 +3,7 @@ package com.synotor.fut18draft.utility;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.synotor.fut18draft.MainActivity;
 import com.synotor.fut18draft.fragments.mainMenu.MainMenuRootFragment;
@@ -55,10 +56,12 @@ public class MainMenuBoxOnTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * "stay_tuned" has no screen of its own: the box only announces what comes next.
+     * "stay_tuned" has no screen of its own: releasing on it only tells that more is coming.
      */
     private void open() {
-        if (!fragment.equals("stay_tuned")) {
+        if (fragment.equals("stay_tuned")) {
+            MainActivity.showToast("More is coming soon. Stay tuned!", Toast.LENGTH_SHORT);
+        } else {
             MainActivity.mainActivity.replaceFragment(fragment);
         }
     }

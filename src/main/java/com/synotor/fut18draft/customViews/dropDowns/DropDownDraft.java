@@ -1,13 +1,8 @@
 package com.synotor.fut18draft.customViews.dropDowns;
 
-import android.view.View;
-
-// Declared for the build; filled by issue E.
-public class DropDownDraft {
-
-    public DropDownDraft() {
-    }
-
-    public void show(View widget) {
-    }
+/**
+ * Draft options menu: the squad builder's three rows, restart, save (a draft while the draft screen
+ * is shown) and screenshot.
+ */
+public class DropDownDraft extends DropDownSquadBuilder {
 }

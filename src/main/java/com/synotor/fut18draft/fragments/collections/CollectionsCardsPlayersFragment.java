@@ -1,18 +1,33 @@
 package com.synotor.fut18draft.fragments.collections;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import com.synotor.fut18draft.MainActivity;
 
-// Declared for the build; filled by issue J.
-public class CollectionsCardsPlayersFragment extends Fragment {
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Every card of the chosen card type, the ones the user does not own faded.
+ */
+public class CollectionsCardsPlayersFragment extends CollectionsClubsPlayersFragment {
+
+    /**
+     * The card colour key shown; set by CollectionsCardsFragment.
+     */
+    public static String color;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(getActivity());
+    String tag() {
+        return "collections_cards_players";
+    }
+
+    @Override
+    String title() {
+        return MainActivity.card_color_helper.card_color_names.get(color);
+    }
+
+    @Override
+    List<HashMap<String, Object>> players() {
+        return MainActivity.collections_helper.colors_players.get(color);
     }
 
 }

@@ -190,6 +190,7 @@ public class MainMenuCenterFragment extends Fragment {
         // pager.
         sbc_box = view.findViewById(R.id.sbc_box);
         squad_builder_box = view.findViewById(R.id.squad_builder_box);
+        ((ViewGroup) sbc_box.getParent()).removeAllViews();
         store_box = (PercentRelativeLayout) rootView.findViewById(R.id.store_box);
         latest_update_box = (PercentRelativeLayout) rootView.findViewById(R.id.latest_update_box);
         dbc_box = (PercentRelativeLayout) rootView.findViewById(R.id.dbc_box);

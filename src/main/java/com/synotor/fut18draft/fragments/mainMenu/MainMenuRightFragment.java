@@ -187,6 +187,7 @@ public class MainMenuRightFragment extends Fragment {
             my_profile_box = (PercentRelativeLayout) rootView.findViewById(R.id.my_profile_box);
             stay_tuned_box = (PercentRelativeLayout) gridLayout.findViewById(R.id.stay_tuned_box);
             about_box = (PercentRelativeLayout) gridLayout.findViewById(R.id.about_box);
+            ((ViewGroup) about_box.getParent()).removeAllViews();
 
             my_cards_subtitle = (AutoResizeTextView) my_cards_box.findViewById(R.id.my_cards_subtitle);
             // The list is fixed-size and in right, center, left order. setMyCards and the colour

@@ -1,18 +1,12 @@
 package com.synotor.fut18draft.fragments.sbc;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+/**
+ * The SBCs of the selected group, with their completion. Choosing one opens its squad.
+ */
+public class SBCsFragment extends SBCGroupsFragment {
 
-// Declared for the build; filled by issue I.
-public class SBCsFragment extends Fragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(getActivity());
+    public SBCsFragment() {
+        name = "sbcs";
     }
 
 }

@@ -1,18 +1,21 @@
 package com.synotor.fut18draft.fragments.squadBuilder;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.support.v7.widget.RecyclerView;
 
-// Declared for the build; filled by issue H.
-public class SBRatingsFragment extends Fragment {
+import com.synotor.fut18draft.adapters.recyclerAdapters.SBRatingsRecyclerAdapter;
+
+/**
+ * Five-column grid of the ratings that cards have.
+ */
+public class SBRatingsFragment extends SBGridFragment {
+
+    public SBRatingsFragment() {
+        super("sb_ratings", "RATING", 5);
+    }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(getActivity());
+    RecyclerView.Adapter createAdapter() {
+        return new SBRatingsRecyclerAdapter();
     }
 
 }

@@ -1,15 +1,20 @@
 package com.synotor.fut18draft.fragments.squadBuilder;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.support.v7.widget.RecyclerView;
 
-// Declared for the build; filled by issue H.
-public class SBTypesFragment extends Fragment {
+import com.synotor.fut18draft.Global;
+import com.synotor.fut18draft.MainActivity;
+import com.synotor.fut18draft.adapters.recyclerAdapters.SBTypesRecyclerAdapter;
+import com.synotor.fut18draft.helpers.DatabaseHelper;
 
+/**
+ * Four-column grid of card types: all silver, all gold, all special, then each colour.
+ */
+public class SBTypesFragment extends SBGridFragment {
+
+    /**
+     * Totals and owned counts of the three groups, shown in myCards mode.
+     */
     public static int silver_count;
     public static int my_silver_count;
     public static int gold_count;
@@ -17,9 +22,25 @@ public class SBTypesFragment extends Fragment {
     public static int special_count;
     public static int my_special_count;
 
+    public SBTypesFragment() {
+        super("sb_types", "TYPE", 4);
+    }
+
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(getActivity());
+    RecyclerView.Adapter createAdapter() {
+        return new SBTypesRecyclerAdapter();
+    }
+
+    @Override
+    void update() {
+        if (Global.state_filtering == Global.StateFiltering.myCards) {
+            silver_count = MainActivity.filter_players_helper.countOfType(DatabaseHelper.all_players, "ALL SILVER");
+            my_silver_count = MainActivity.filter_players_helper.countOfType(DatabaseHelper.my_players, "ALL SILVER");
+            gold_count = MainActivity.filter_players_helper.countOfType(DatabaseHelper.all_players, "ALL GOLD");
+            my_gold_count = MainActivity.filter_players_helper.countOfType(DatabaseHelper.my_players, "ALL GOLD");
+            special_count = MainActivity.filter_players_helper.countOfType(DatabaseHelper.all_players, "ALL SPECIAL");
+            my_special_count = MainActivity.filter_players_helper.countOfType(DatabaseHelper.my_players, "ALL SPECIAL");
+        }
     }
 
 }

@@ -1,18 +1,27 @@
 package com.synotor.fut18draft.helpers.sbc;
 
-import java.util.ArrayList;
 import java.util.List;
 
-// Declared for the build; filled by issue I.
+/**
+ * One of the four category buttons of the SBC screen, holding its groups.
+ */
 public class SBCCategory {
 
-    public List<SBCGroup> sbc_groups = new ArrayList<>();
+    public List<SBCGroup> sbc_groups;
+
+    public SBCCategory(List<SBCGroup> sbc_groups) {
+        this.sbc_groups = sbc_groups;
+    }
 
     public int getNumSBCsTotal() {
-        return 0;
+        int total = 0;
+        for (SBCGroup group : sbc_groups) total += group.sbcs.size();
+        return total;
     }
 
     public int getNumSBCsCompleted() {
-        return 0;
+        int completed = 0;
+        for (SBCGroup group : sbc_groups) completed += group.getNumSBCsCompleted();
+        return completed;
     }
 }
