@@ -110,7 +110,8 @@ public class StoreTest {
         View opener = screen("pack_opener");
         tap(opener.findViewById(R.id.cover));
         // A walkout takes about 18 s before the top card can be tapped.
-        while (!opener.findViewById(R.id.top_card).isClickable()) AppRun.idle(500);
+        for (int i = 0; i < 60 && !opener.findViewById(R.id.top_card).isClickable(); i++) { long t0 = System.currentTimeMillis(); long c0 = SystemClock.uptimeMillis(); AppRun.idle(500); System.out.println("DBG " + i + " real=" + (System.currentTimeMillis() - t0) + " sim=" + (SystemClock.uptimeMillis() - c0) + " fd=" + ShadowChoreographer.getFrameDelay() + " anim=" + android.animation.ValueAnimator.getDurationScale()); }
+        assertTrue(opener.findViewById(R.id.top_card).isClickable());
         opener.findViewById(R.id.top_card).performClick();
         AppRun.idle(3000);
         CardSmall[] cards = new CardSmall[9];
