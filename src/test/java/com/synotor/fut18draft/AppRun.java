@@ -1,11 +1,17 @@
 package com.synotor.fut18draft;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +46,23 @@ public class AppRun {
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Robolectric's text toast has no view, which MainActivity.showToast looks into; Android 28 gives one.
+     * robolectric.properties puts it in every test.
+     */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = new Toast(context);
+            TextView view = new TextView(context);
+            view.setId(android.R.id.message);
+            toast.setView(view);
+            toast.setText(text);
+            return toast;
+        }
     }
 
     /** Draws the window into a PNG, so that a person can look at the screen. */

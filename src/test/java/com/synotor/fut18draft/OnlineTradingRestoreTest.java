@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue L: jobs 19 (profile), 22 (restore), 24 (online lobby), 25 (trading), 26 (invites), then the message rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WelcomeMainMenuTest.TextToast.class)
 public class OnlineTradingRestoreTest {
 
     @Test

@@ -1,6 +1,5 @@
 package com.synotor.fut18draft;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.synotor.fut18draft.customViews.CardSmall;
@@ -26,10 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,22 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue G: welcome flow, main menu, stay tuned, about, latest players and background updates. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WelcomeMainMenuTest.TextToast.class)
 public class WelcomeMainMenuTest {
-
-    /** Robolectric's text toast has no view, which MainActivity.showToast looks into; Android 28 gives one. */
-    @Implements(Toast.class)
-    public static class TextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = new Toast(context);
-            TextView view = new TextView(context);
-            view.setId(android.R.id.message);
-            toast.setView(view);
-            toast.setText(text);
-            return toast;
-        }
-    }
 
     @After
     public void tearDown() throws Exception {

@@ -16,9 +16,11 @@ import com.synotor.fut18draft.helpers.packs.Pack;
 import com.synotor.fut18draft.utility.Util;
 
 import java.text.NumberFormat;
+import java.util.List;
 
 /**
  * The packs the store sells, with their coin and token prices. Releasing a row opens the buy dialog.
+ * The other store tabs extend it with their own list and value text.
  */
 public class StoreBuyPacksRecyclerAdapter extends RecyclerView.Adapter<StoreBuyPacksRecyclerAdapter.ViewHolder> {
     public static ViewHolder touched_view_holder;
@@ -32,23 +34,31 @@ public class StoreBuyPacksRecyclerAdapter extends RecyclerView.Adapter<StoreBuyP
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        Pack pack = MainActivity.packs_helper.buy_packs.get(position);
+        Pack pack = packs().get(position);
         holder.pack = pack;
         holder.unhighlight();
         holder.cover.setImageResource(Util.stringToResID(pack.cover));
         holder.name.setText(pack.name);
+        holder.value.setText(value(pack));
+    }
+
+    protected List<Pack> packs() {
+        return MainActivity.packs_helper.buy_packs;
+    }
+
+    protected String value(Pack pack) {
         // Real prices, as DialogBuyPack shows them; -1 means not sold for that currency.
         NumberFormat formatter = NumberFormat.getIntegerInstance();
         String coins = formatter.format(pack.price + pack.mod) + " COINS";
         String tokens = (pack.token_price + pack.mod) + " TOKENS";
-        if (pack.price + pack.mod == -1) holder.value.setText(tokens);
-        else if (pack.token_price + pack.mod == -1) holder.value.setText(coins);
-        else holder.value.setText(coins + "  |  " + tokens);
+        if (pack.price + pack.mod == -1) return tokens;
+        else if (pack.token_price + pack.mod == -1) return coins;
+        else return coins + "  |  " + tokens;
     }
 
     @Override
     public int getItemCount() {
-        return MainActivity.packs_helper.buy_packs.size();
+        return packs().size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
