@@ -184,6 +184,23 @@ public class StoreTest {
     }
 
     @Test
+    public void instagramOfferOnALaterVisitGivesASpecialPack() {
+        startInMenu();
+        enterStore();
+        assertNull(MainActivity.dialog_instagram.getParent());
+        tap(MainActivity.dialog_tokens_tutorial.findViewById(R.id.ok_button));
+        activity.onBackPressed();
+        AppRun.idle(500);
+        enterStore();
+        assertNotNull(MainActivity.dialog_instagram.getParent());
+        tap(MainActivity.dialog_instagram.findViewById(R.id.yes_button));
+        ((ViewPager) screen("store").findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        AppRun.idle(500);
+        assertNotNull(findText(tab(1), "Special Pack"));
+        assertNotNull(findText(tab(1), "x1"));
+    }
+
+    @Test
     public void openOwnedPackCountsDuplicates() {
         startInMenu();
         // A draft reward: a Silver Pack and 2 tokens (-102).
