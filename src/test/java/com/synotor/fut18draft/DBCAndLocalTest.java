@@ -203,6 +203,9 @@ public class DBCAndLocalTest {
         tap(Global.state_turn == Global.StateTurn.left ? local.finish_button_left : local.finish_button_right);
         AppRun.idle(23000);
         assertTrue(MainActivity.dialog_multiplayer_summary.is_visible);
+        // The two columns stay apart once the counters have laid the summary out again.
+        View summary = MainActivity.dialog_multiplayer_summary;
+        assertTrue(summary.findViewById(R.id.name_right).getLeft() > summary.findViewById(R.id.name_left).getRight());
         int coins = coins();
         click(MainActivity.dialog_multiplayer_summary.findViewById(R.id.dialog));
         AppRun.idle(3000);

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -150,11 +151,15 @@ public class OnlineTradingRestoreTest {
         String a_id = "20545", b_id = "20544";
         MainActivity a = start(prefs().edit().putString(encrypt("my_ids"), "{\"" + a_id + "\":1}").putString(encrypt("coins"), encrypt("1000")));
         TradingFragment trading = openTrade();
+        receive("coins", 2000);
         trading.outlines_left.get(0).performClick();
         AppRun.idle(500);
         pickCell(a, 0);
         assertEquals("trading", current_fragment);
         assertEquals(a_id, trading.outlines_left.get(0).id);
+        // Back from the picker, each box shows its own side's amount.
+        assertEquals("0", trading.coins_button_left.edit_text.getText().toString());
+        assertEquals("2,000", trading.coins_button_right.edit_text.getText().toString());
         slide(trading);
         assertTrue(trading.is_left_ready);
 
@@ -164,8 +169,6 @@ public class OnlineTradingRestoreTest {
         receive("picked_outline", map("tag", 1, "player", new Gson().toJson(b)));
         assertFalse(trading.is_left_ready);
         assertEquals(b_id, trading.outlines_right.get(1).id);
-        receive("coins", 2000);
-        assertEquals("2,000", trading.coins_button_right.edit_text.getText().toString());
         DraftTest.look(a, "l_trading");
 
         // Both ready: the friend rejects and makes changes, which closes the dialog on this side too.
@@ -195,6 +198,10 @@ public class OnlineTradingRestoreTest {
         assertEquals(1, stats.players_traded_out);
         AppRun.idle(2000);
         assertEquals("main_menu", current_fragment);
+        // A new trade starts empty, unconfirmed.
+        trading = openTrade();
+        assertEquals("0", trading.coins_button_right.edit_text.getText().toString());
+        assertEquals(0, ((SeekBar) trading.getView().findViewById(R.id.slider)).getProgress());
     }
 
     @Test

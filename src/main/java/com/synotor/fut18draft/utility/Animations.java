@@ -149,11 +149,11 @@ public class Animations {
     }
 
     /**
-     * Moves the view one own height down. With stayOut it stays there until a slideIn brings it
-     * back; without, it goes back to its place at the end.
+     * Moves the view down below its parent's bottom edge, out of sight. With stayOut it stays there
+     * until a slideIn brings it back; without, it goes back to its place at the end.
      */
     public static void slideOutToBottom(View v, int duration, int delay, boolean stayOut, Interpolator interpolator) {
-        slideOutVertically(v, v.getHeight(), duration, delay, stayOut, interpolator);
+        slideOutVertically(v, ((View) v.getParent()).getHeight() - v.getTop(), duration, delay, stayOut, interpolator);
     }
 
     public static void slideOutToTop(View v, int duration, int delay, boolean stayOut, Interpolator interpolator) {

@@ -1,8 +1,10 @@
 package com.synotor.fut18draft.utility;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -51,6 +53,7 @@ public final class Util {
             "fuck", "shit", "bitch", "cunt", "pussy", "whore", "slut", "asshole", "nigger", "nigga", "faggot");
 
     private static Timer time_timer;
+    private static BroadcastReceiver network_receiver;
 
     private Util() {}
 
@@ -193,12 +196,22 @@ public final class Util {
     }
 
     /**
-     * Reads the connectivity service once; online features check the result.
+     * Reads the connectivity service, and again on each connectivity change; online features check
+     * the result.
      */
     public static void checkNetwork() {
         ConnectivityManager connectivityManager = (ConnectivityManager) MainActivity.mainActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         Global.is_connected_to_internet = networkInfo != null && networkInfo.isConnected();
+        if (network_receiver == null) {
+            network_receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    checkNetwork();
+                }
+            };
+            MainActivity.mainActivity.getApplicationContext().registerReceiver(network_receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ public class Auth {
         @Override
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
             boolean signed_in = data != null && data.getBooleanExtra(GoogleSignIn.EXTRA_SIGNED_IN, false);
-            return new GoogleSignInResult(signed_in ? GoogleSignIn.getLastSignedInAccount(null) : null);
+            return new GoogleSignInResult(signed_in ? GoogleSignIn.signIn() : null);
         }
     };
 }

@@ -19,7 +19,7 @@ public class GoogleSignInClient {
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
-        return Tasks.forResult(GoogleSignIn.getLastSignedInAccount(context));
+        return Tasks.forResult(GoogleSignIn.signIn());
     }
 
     public Intent getSignInIntent() {
