@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,15 +28,19 @@ public class PlayerDataTest {
     public void everyDraftSlotIsOfferedFiveDistinctPlayersOfEachPickType() {
         AppRun.start();
         PlayerLogicHelper logic = MainActivity.player_logic_helper;
+        // In a local match or an online draft both sides pick from the same five and share one set of baseIds, so
+        // a captain round and two more rounds at one slot take six players of its pool; a silver round comes once.
+        MainActivity.current_fragment = "draft";
         for (Map.Entry<String, List<String>> slot : logic.compatiblePositions.entrySet()) {
             for (String pick_type : Arrays.asList("best", "good", "normal", "bad", "silver")) {
-                Set<Integer> base_ids = new HashSet<>();
-                for (String position : slot.getValue()) {
-                    List<HashMap<String, Object>> pool = pick_type.equals("silver") ? DatabaseHelper.silvers_db.get(position)
-                            : logic.playersByPositionAndPickType.get(position).get(pick_type);
-                    for (HashMap<String, Object> player : pool) base_ids.add(com.synotor.fut18draft.utility.Util.toInt(player.get("baseId")));
+                MainActivity.draft_fragment.pick_types = Collections.nCopies(24, pick_type);
+                Set<Integer> taken = new HashSet<>();
+                for (String position : pick_type.equals("silver") ? Collections.<String>emptyList() : slot.getValue()) {
+                    for (HashMap<String, Object> player : logic.playersByPositionAndPickType.get(position).get(pick_type)) {
+                        if (taken.size() < 6) taken.add(com.synotor.fut18draft.utility.Util.toInt(player.get("baseId")));
+                    }
                 }
-                assertTrue(slot.getKey() + " " + pick_type, base_ids.size() >= 5);
+                assertEquals(slot.getKey() + " " + pick_type, 5, logic.getFivePlayers(slot.getKey(), 1, taken).size());
             }
         }
         // update cards are added to the legends and silvers of their position
