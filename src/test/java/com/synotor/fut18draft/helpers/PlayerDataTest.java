@@ -3,8 +3,10 @@ package com.synotor.fut18draft.helpers;
 import com.synotor.fut18draft.AppRun;
 import com.synotor.fut18draft.MainActivity;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue D: the player data loaded at the start feeds every pool the draft, the sim and the updates draw from. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayerDataTest {
 
     @Test
