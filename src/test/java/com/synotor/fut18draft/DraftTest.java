@@ -176,7 +176,7 @@ public class DraftTest {
         assertNotNull(shadowOf(a).getLastRequestedPermission());
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.onRequestPermissionsResult(313, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Screenshots/MyScreenshot.png").length() > 0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Screenshots/MyScreenshot.jpg").length() > 0);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -222,6 +222,9 @@ public class OnlineTradingRestoreTest {
         assertEquals(games_helper.formation, online_draft_fragment.formation);
 
         dialog_draft_rewards_long.state = DialogDraftRewardsLong.StatePlayAgain.none;
+        // A message holds only strings and numbers: one holding any other object is dropped unread.
+        receive("play_again", new StringBuilder());
+        assertEquals(DialogDraftRewardsLong.StatePlayAgain.none, dialog_draft_rewards_long.state);
         receive("play_again", "");
         assertEquals(DialogDraftRewardsLong.StatePlayAgain.invited, dialog_draft_rewards_long.state);
 

@@ -62,7 +62,10 @@ public class RealTimeMultiplayerClient {
         return Tasks.forResult(StandInActivity.intent(context, Activity.RESULT_CANCELED, null));
     }
 
-    public void sendUnreliableMessage(byte[] message_data, String room_id, String recipient_participant_id) {
+    public interface ReliableMessageSentCallback {
+    }
+
+    public void sendReliableMessage(byte[] message_data, String room_id, String recipient_participant_id, ReliableMessageSentCallback callback) {
     }
 
     public void declineInvitation(String invitation_id) {

@@ -121,6 +121,7 @@ public class DatabaseHelper {
             int attack_count = 0;
             int defense_count = 0;
             for (HashMap<String, Object> player : all_players) {
+                checkForException(player);
                 String id = player.get("id").toString();
                 String color = player.get("color").toString();
                 int rating = Util.toInt(player.get("rating"));
@@ -129,7 +130,6 @@ public class DatabaseHelper {
                 // player map keeps LWB/RWB.
                 if (position.equals("LWB")) position = "LB";
                 if (position.equals("RWB")) position = "RB";
-                checkForException(player);
                 // Legends are grouped by position whatever their rating. Other cards split at 74:
                 // 74 and below are silver, 75 and above are gold.
                 if (color.equals("legend") || color.equals("world_cup_icon")) {

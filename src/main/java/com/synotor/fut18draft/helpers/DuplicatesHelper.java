@@ -37,7 +37,7 @@ public class DuplicatesHelper {
      * null count throws. With no active filter, the filtered totals just mirror the overall
      * totals.
      */
-    public void updateCountAndPrice() {
+    public synchronized void updateCountAndPrice() {
         total_count = 0;
         total_price = 0;
         filtered_count = 0;
@@ -88,7 +88,7 @@ public class DuplicatesHelper {
         } else return 9150 + 122*(rating - 75);
     }
 
-    public void delete(List<HashMap<String, Object>> selected_players, DeletionOption option, boolean skip_asynk) {
+    public synchronized void delete(List<HashMap<String, Object>> selected_players, DeletionOption option, boolean skip_asynk) {
         // Returning early skips rewriting my_ids when nothing is selected.
         if (selected_players.isEmpty()) return;
         for (HashMap<String, Object> player : selected_players) {
@@ -129,11 +129,18 @@ public class DuplicatesHelper {
             }
         } else {
             // With all, the list is rebuilt from owned cards that still have copies, so the zeroed
-            // cards drop out.
+            // cards drop out, and they leave the filtered list too.
             DatabaseHelper.duplicates.clear();
             for (HashMap<String, Object> player : DatabaseHelper.my_players) {
                 int duplicate_count = DatabaseHelper.my_ids.get(player.get("id").toString());
                 if (duplicate_count > 0) DatabaseHelper.duplicates.add(player);
+            }
+            if (DuplicatesFragment.filtered_players != null) {
+                Iterator iterator = DuplicatesFragment.filtered_players.iterator();
+                while (iterator.hasNext()) {
+                    String id = ((HashMap<String, Object>) iterator.next()).get("id").toString();
+                    if (DatabaseHelper.my_ids.get(id) <= 0) iterator.remove();
+                }
             }
         }
         // When skip_asynk is true the totals are not refreshed here. Otherwise they are recomputed

@@ -49,9 +49,15 @@ import com.synotor.fut18draft.fragments.onlineDraft.OnlineDraftFragment;
 import com.synotor.fut18draft.utility.Animations;
 import com.synotor.fut18draft.utility.Util;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.Type;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -276,11 +282,29 @@ public class GamesHelper {
         }
     };
 
+    // A message is a HashMap of String keys to String or Integer values, as send() builds it. Any
+    // other class is refused before an object of it is made, and the message is dropped.
+    private HashMap<String, Object> deserialize(byte[] data) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data)) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!Arrays.asList(HashMap.class.getName(), Integer.class.getName(), Number.class.getName()).contains(desc.getName()))
+                    throw new InvalidClassException(desc.getName(), "not in a message");
+                return super.resolveClass(desc);
+            }
+        }) {
+            return (HashMap<String, Object>) in.readObject();
+        } catch (IOException | ClassNotFoundException | ClassCastException e) {
+            return null;
+        }
+    }
+
     // Called when we receive a real-time message from the network.
     private OnRealTimeMessageReceivedListener mOnRealTimeMessageReceivedListener = new OnRealTimeMessageReceivedListener() {
         @Override
         public void onRealTimeMessageReceived(@NonNull RealTimeMessage realTimeMessage) {
-            HashMap<String, Object> map = SerializationUtils.deserialize(realTimeMessage.getMessageData());
+            HashMap<String, Object> map = deserialize(realTimeMessage.getMessageData());
+            if (map == null) return;
             String header = map.get("header").toString();
             Log.d(logTag, "onRealTimeMessageReceived: header = " + header + ", value = " + map.get("value"));
             switch (header) {
@@ -614,7 +638,7 @@ public class GamesHelper {
                 R.string.status_exception_error,
                 details,
                 status,
-                e));
+                message));
 
     }
 
@@ -874,7 +898,7 @@ public class GamesHelper {
         byte[] obj = SerializationUtils.serialize(map);
         if (isSignedIn() && mRoomId != null && opponentParticipantId != null) {
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(MainActivity.mainActivity);
-            Games.getRealTimeMultiplayerClient(MainActivity.mainActivity,account).sendUnreliableMessage(obj, mRoomId, opponentParticipantId);
+            Games.getRealTimeMultiplayerClient(MainActivity.mainActivity,account).sendReliableMessage(obj, mRoomId, opponentParticipantId, null);
         }
     }
 

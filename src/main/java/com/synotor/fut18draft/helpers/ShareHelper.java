@@ -48,7 +48,9 @@ public class ShareHelper {
         File image = this.store(this.captureScreen());
 
         this.revert();
-        this.share(image);
+        // A screenshot that could not be written is not shared.
+        if (image != null) this.share(image);
+        else MainActivity.showToast("Screenshot could not be saved", Toast.LENGTH_SHORT);
 
         Runtime.getRuntime().gc();
     }
@@ -81,7 +83,7 @@ public class ShareHelper {
             screenshot_folder.mkdirs();
         }
         // The file name is fixed, so each screenshot overwrites the previous one.
-        String screenshot_filepath = screenshot_folder + "/" + "MyScreenshot" + ".png";
+        String screenshot_filepath = screenshot_folder + "/" + "MyScreenshot" + ".jpg";
         File screenshot = new File(screenshot_filepath);
 
         try {
@@ -93,6 +95,7 @@ public class ShareHelper {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return screenshot;

@@ -68,6 +68,10 @@ public class UpdatesHelper {
 
     int latestDbUpdateNumber = 0;
     int deviceUpdateNumber = 0;
+    // The batch in flight runs up to loadingUpdateNumber; updatesLeft counts its updates still to
+    // arrive.
+    int loadingUpdateNumber = 0;
+    int updatesLeft = 0;
 
     public UpdatesHelper() {
 
@@ -138,10 +142,13 @@ public class UpdatesHelper {
 
     private void load() {
         // Guards against starting a second batch of listeners while one is still in flight. The
-        // flag is cleared only on the UI thread, after the main menu has been refreshed.
+        // flag is cleared on the UI thread, after the main menu has been refreshed or when reading
+        // an update fails.
         if (!isLoading) {
             isLoading = true;
             firebase_players = new ArrayList<>();
+            loadingUpdateNumber = latestDbUpdateNumber;
+            updatesLeft = latestDbUpdateNumber - deviceUpdateNumber;
             // Fetches every missing update in order. For example, device 5 and database 8 request
             // updates 6, 7 and 8.
             for (int i=deviceUpdateNumber+1; i<=latestDbUpdateNumber; i++) {
@@ -158,17 +165,18 @@ public class UpdatesHelper {
                     Log.i("blah", "Loading update #" + updateNumber);
                     List<HashMap<String, Object>> update = (List<HashMap<String, Object>>)dataSnapshot.getValue();
                     firebase_players.addAll(update);
-                    // Finishing is triggered by the snapshot of the highest-numbered update, not
-                    // by a count of the snapshots received.
-                    if (updateNumber == latestDbUpdateNumber){
-                        finishUpdating();
-                    }
+                }
+                // Finishing is triggered by the last of the batch's snapshots to arrive, whatever
+                // their order. A missing update is passed over.
+                if (--updatesLeft == 0){
+                    finishUpdating();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
                 Log.w("blah", "Failed to read updates", error.toException());
+                isLoading = false;
             }
         });
     }
@@ -211,6 +219,9 @@ public class UpdatesHelper {
                     public void run() {
                         notifyAndUpdateMainMenu();
                         isLoading = false;
+                        // An update published while the batch was loading is loaded next.
+                        deviceUpdateNumber = loadingUpdateNumber;
+                        if (deviceUpdateNumber < latestDbUpdateNumber) load();
                         Log.i("blah", "finishUpdating()... Done " + ((float)(System.currentTimeMillis() - startTime) / 1000.0));
                     }
                 });
@@ -240,8 +251,8 @@ public class UpdatesHelper {
 
         // The whole batch is stored under the key of the highest update number only. For example,
         // fetching updates 6 to 8 writes a single "update_8".
-        editor.putString(encrypt("update_" + latestDbUpdateNumber), new Gson().toJson(firebase_players));
-        editor.putInt(encrypt("latest_update_number"), latestDbUpdateNumber);
+        editor.putString(encrypt("update_" + loadingUpdateNumber), new Gson().toJson(firebase_players));
+        editor.putInt(encrypt("latest_update_number"), loadingUpdateNumber);
         editor.putString(encrypt("latest_update_players"), new Gson().toJson(latest_update_players));
         editor.apply();
     }

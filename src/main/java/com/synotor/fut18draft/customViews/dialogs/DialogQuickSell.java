@@ -12,7 +12,6 @@ import com.synotor.fut18draft.R;
 import com.synotor.fut18draft.customViews.CardSmall;
 import com.synotor.fut18draft.customViews.Coins;
 import com.synotor.fut18draft.customViews.widgets.AutoResizeTextView;
-import com.synotor.fut18draft.fragments.DuplicatesFragment;
 import com.synotor.fut18draft.helpers.DatabaseHelper;
 import com.synotor.fut18draft.helpers.DuplicatesHelper;
 import com.synotor.fut18draft.utility.Animations;
@@ -118,8 +117,6 @@ public class DialogQuickSell extends LinearLayout {
             MainActivity.duplicates_helper.decrementCountAndPriceFor(sold.get(0));
             MainActivity.top_bar.updateCoins(one_coins);
         } else {
-            // When selling all copies, delete rebuilds only DatabaseHelper.duplicates.
-            if (!DuplicatesFragment.duplicates_query.isReset()) MainActivity.filter_players_helper.filterDuplicates();
             MainActivity.duplicates_helper.updateCountAndPrice();
             MainActivity.top_bar.updateCoins(all_coins);
         }

@@ -268,8 +268,8 @@ public class DBCHelper {
     }
 
     private void submitDBCPointsToLeaderboard() {
-        // With no client yet, a signed-in player only gets a client created here. The score is not
-        // submitted on this call.
+        // With no client yet, a signed-in player gets a client created here, and the score is
+        // submitted with it.
         if (mLeaderboardsClient != null && games_helper.isSignedIn()) {
             mLeaderboardsClient.submitScore(getThisWeekLeaderboardId(), dbc_points_this_week + 1500);
             // Reads the size and rank one second after submitting the score.
@@ -281,8 +281,10 @@ public class DBCHelper {
             }, 1000);
         }
 
-        else if (games_helper.isSignedIn())
+        else if (games_helper.isSignedIn()) {
             mLeaderboardsClient = Games.getLeaderboardsClient(mainActivity, GoogleSignIn.getLastSignedInAccount(mainActivity));
+            submitDBCPointsToLeaderboard();
+        }
     }
 
     /**
@@ -392,7 +394,7 @@ public class DBCHelper {
     }
 
     /**
-     * loadMoreScores returns a buffer that includes earlier pages. Each call appends from near the
+     * loadMoreScores returns a buffer that includes earlier pages. Each call appends from the
      * current list size and repeats until the list holds at least 100 scores.
      */
     private void load25MoreThisWeekScores() {
@@ -406,7 +408,7 @@ public class DBCHelper {
 
                         this_week_buffer = data.get().getScores();
 
-                        for (int i = this_week_top_100.size()-1; i < this_week_buffer.getCount(); i++)
+                        for (int i = this_week_top_100.size(); i < this_week_buffer.getCount(); i++)
                             this_week_top_100.add((int) this_week_buffer.get(i).getRawScore());
 
                         // Each extra page adds 10 to the progress bar with rewards pending, or 20
@@ -513,7 +515,7 @@ public class DBCHelper {
 
                         previous_week_buffer = data.get().getScores();
 
-                        for (int i = previous_week_top_100.size()-1; i < previous_week_buffer.getCount(); i++)
+                        for (int i = previous_week_top_100.size(); i < previous_week_buffer.getCount(); i++)
                             previous_week_top_100.add((int) previous_week_buffer.get(i).getRawScore());
 
                         if (previous_week_top_100.size() < 100) {
