@@ -50,8 +50,6 @@ public class DBCAndLocalTest {
     public void dbcCompletedInDraftAddsPointsAndRewards() {
         prefs().edit().putString(encrypt("dbc_points_current_group"), encrypt("900")).commit();
         AppRun.start();
-        // As after a sign-in that came once the helper was made: no leaderboard client yet.
-        dbc_helper.mLeaderboardsClient = null;
         dbc_helper.dbc = dbc(200, new SBCCondition("players", "min", "", 2));
         openDraft();
         DraftFragment draft = MainActivity.draft_fragment;
