@@ -1024,7 +1024,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else if (current_fragment.equals("welcome_clubs")) {
             replaceFragment("welcome_leagues");
-        } else if (current_fragment.equals("main_menu") || current_fragment.equals("sim") || current_fragment.equals("sim_game") || current_fragment.equals("pack_opener")) {
+        } else if (current_fragment.equals("main_menu") || current_fragment.equals("welcome") || current_fragment.equals("sim") || current_fragment.equals("sim_game") || current_fragment.equals("pack_opener")) {
             return;
         } else {
             // Screens not listed above use the default behaviour, which pops the back-stack entry

@@ -39,6 +39,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,10 @@ public class WelcomeMainMenuTest {
     public void firstRunPicksBadgeAndReachesMainMenu() {
         MainActivity activity = AppRun.start();
         assertEquals("welcome", MainActivity.current_fragment);
+        // BACK on the first screen leaves it in place.
+        activity.onBackPressed();
+        AppRun.idle(500);
+        assertNotNull(activity.findViewById(R.id.start_button));
         ((TextView) activity.findViewById(R.id.club_name)).setText("Test Club");
         activity.findViewById(R.id.start_button).performClick();
         AppRun.idle(500);
