@@ -47,6 +47,14 @@ public class DraftTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
+    /** Holds v past the 300 ms preview, then the system cancels the press. */
+    static void holdAndCancel(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        AppRun.idle(400);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_CANCEL, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
     /** Saves the screen. Dialogs removed during a slide-out stay drawn until a real frame ends it, so they are let go first. */
     static void look(MainActivity a, String name) throws Exception {
         ((ViewGroup) a.findViewById(android.R.id.content)).clearDisappearingChildren();
@@ -164,6 +172,27 @@ public class DraftTest {
         assertEquals("draft", MainActivity.current_fragment);
         assertEquals(0, MainActivity.draft_fragment.num_of_picked_players);
         assertNotNull(MainActivity.dialog_choose_formation.getParent());
+    }
+
+    @Test
+    public void cancelledHoldsEndTheirPreviews() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(Util.encrypt("seen_welcome"), true).commit();
+        MainActivity a = AppRun.start();
+        tap(a.findViewById(R.id.enter_draft_box));
+        AppRun.idle(3500);
+        // The preview hid each dialog; the cancel brings it back, picks nothing and frees the rows.
+        holdAndCancel(MainActivity.dialog_choose_formation.rows.get(0));
+        assertEquals(View.VISIBLE, MainActivity.dialog_choose_formation.getVisibility());
+        assertTrue(Global.state_choosing_formation);
+        tap(MainActivity.dialog_choose_formation.rows.get(0));
+        AppRun.idle(3500);
+        holdAndCancel(MainActivity.dialog_choose_player.rows.get(0));
+        assertEquals(View.VISIBLE, MainActivity.dialog_choose_player.getVisibility());
+        assertEquals(0, MainActivity.draft_fragment.num_of_picked_players);
+        tap(MainActivity.dialog_choose_player.rows.get(1));
+        AppRun.idle(500);
+        assertEquals(1, MainActivity.draft_fragment.num_of_picked_players);
     }
 
     @Test

@@ -38,6 +38,7 @@ public class CardZoomed extends LinearLayout {
     int shineHeight;
     AnimatorSet zoomAnimatorSet;
     MaskableFrameLayout maskLayout;
+    Handler handler = new Handler();
 
     public CardZoomed(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -117,6 +118,8 @@ public class CardZoomed extends LinearLayout {
     }
 
     public void show(HashMap<String,Object> playerModel) {
+        // A removal still pending from a hide within the last 300 ms would detach this showing.
+        handler.removeCallbacksAndMessages(null);
         cardBig.set(playerModel);
         // addView throws if the view already has a parent, so a repeated show only refreshes the
         // card.
@@ -140,7 +143,7 @@ public class CardZoomed extends LinearLayout {
         cardBig.startAnimation(Animations.outToBottomAnimation(300));
         // Removal waits the 300 ms of the slide-out. The parent check lets a second hide run
         // without error.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getParent() != null) {

@@ -177,6 +177,7 @@ public class RowChooseFormation extends LinearLayout {
                     }
                     return false;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // row's background
                     backgroundAnimator.end();
@@ -189,11 +190,12 @@ public class RowChooseFormation extends LinearLayout {
                     formationText.setTextColor(Color.WHITE);
 
                     handler.removeCallbacks(previewRunnable);
-                    // After a preview, release never picks, even inside the row.
+                    // After a preview, release never picks, even inside the row; a cancelled
+                    // press never picks.
                     if (previewing) {
                         finishPreview();
                     }
-                    else if (bounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
+                    else if (event.getAction() == MotionEvent.ACTION_UP && bounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                         finishPick();
 
                     }

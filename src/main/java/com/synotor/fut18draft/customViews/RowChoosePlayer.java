@@ -121,7 +121,7 @@ public class RowChoosePlayer extends LinearLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Only one row reacts at a time. -1 means no row is held; other rows return false
-            // until the holder's ACTION_UP releases the lock.
+            // until the holder's ACTION_UP or ACTION_CANCEL releases the lock.
             if (MainActivity.dialog_choose_player.touched_row_index == -1 || MainActivity.dialog_choose_player.touched_row_index == tag)
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -140,6 +140,7 @@ public class RowChoosePlayer extends LinearLayout {
                         handler.postDelayed(previewRunnable, 300);
 
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         MainActivity.dialog_choose_player.touched_row_index = -1;
 
@@ -155,11 +156,12 @@ public class RowChoosePlayer extends LinearLayout {
 
                         // A release after a preview only ends it and never picks. Otherwise a pick
                         // needs the release inside the row: event x/y are view-relative, so adding
-                        // left/top puts them in the parent coordinates of touchBounds.
+                        // left/top puts them in the parent coordinates of touchBounds. A cancel
+                        // never picks.
                         if (isPreviewing)
                             finishPreview();
                         else
-                            if (touchBounds != null)
+                            if (touchBounds != null && event.getAction() == MotionEvent.ACTION_UP)
                                 if (touchBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY()))
                                     finishPick();
 
@@ -167,7 +169,7 @@ public class RowChoosePlayer extends LinearLayout {
 
                         return true;
                     // Dragging out clears the highlight and pending preview, but touched_row_index
-                    // stays set until ACTION_UP.
+                    // stays set until ACTION_UP or ACTION_CANCEL.
                     case MotionEvent.ACTION_MOVE:
                         if (touchBounds != null)
                             if (!touchBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {

@@ -402,9 +402,10 @@ public class MyProfileFragment extends Fragment {
                     // Returning true on ACTION_DOWN is what makes the later MOVE and UP events
                     // arrive here.
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     clubNameText.setAlpha(1.0f);
-                    if (touchBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && touchBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                         // Resets the title and content an earlier invalid entry may have replaced,
                         // and refills the field with the currently saved name.
                         club_name_dialog.setTitle("Enter Club Name");
@@ -450,9 +451,10 @@ public class MyProfileFragment extends Fragment {
                     touchBounds = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                     badgeView.setAlpha(0.5f);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     badgeView.setAlpha(1.0f);
-                    if (touchBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && touchBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                         // Records that the badge choice was started from this profile before
                         // switching screens.
                         Global.state_choose_badge = Global.StateChooseBadge.myProfile;

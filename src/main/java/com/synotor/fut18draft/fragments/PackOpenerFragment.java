@@ -329,6 +329,8 @@ public class PackOpenerFragment extends Fragment {
             // Resets the screen for the next pack. Top card area back in, nine cards and save
             // button out, and the save button disabled until the next reveal.
             Runtime.getRuntime().gc();
+            // The confetti emits for ever, so its animator runs until it is terminated.
+            if (confettiManager != null) confettiManager.terminate();
             saveButton.setOnTouchListener(null);
             Animations.fadeIn(topCardArea, 200, 0);
             Animations.fadeOut(nineCardsArea, 200, 0);
@@ -356,12 +358,13 @@ public class PackOpenerFragment extends Fragment {
                     touchBounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                     saveButton.setAlpha(0.5f);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     saveButton.setAlpha(1f);
                     // touchBounds is stored in parent coordinates, while getX/getY are relative to
                     // the view. Adding left/top puts both in the same space. Releasing outside the
                     // button cancels the tap.
-                    if (touchBounds != null) if(touchBounds.contains(view.getLeft() + (int) motionEvent.getX(), view.getTop() + (int) motionEvent.getY())) saveButtonClicked();
+                    if (touchBounds != null && motionEvent.getAction() == MotionEvent.ACTION_UP) if(touchBounds.contains(view.getLeft() + (int) motionEvent.getX(), view.getTop() + (int) motionEvent.getY())) saveButtonClicked();
                     return true;
                 case MotionEvent.ACTION_MOVE:
                     if (touchBounds != null && touchBounds.contains(view.getLeft() + (int) motionEvent.getX(), view.getTop() + (int) motionEvent.getY())) saveButton.setAlpha(0.5f);
@@ -387,12 +390,13 @@ public class PackOpenerFragment extends Fragment {
                     touchBounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                     coverImage.setColorFilter(Color.rgb(123,123,123), PorterDuff.Mode.MULTIPLY);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     coverImage.setColorFilter(Color.rgb(255,255,255), PorterDuff.Mode.MULTIPLY);
                     // The cover listener is removed before the pack opens so a second tap cannot
                     // open it again. saveButtonClicked reattaches it 200 ms after the exit fades
                     // finish.
-                    if (touchBounds != null) if(touchBounds.contains(view.getLeft() + (int) motionEvent.getX(), view.getTop() + (int) motionEvent.getY())) {
+                    if (touchBounds != null && motionEvent.getAction() == MotionEvent.ACTION_UP) if(touchBounds.contains(view.getLeft() + (int) motionEvent.getX(), view.getTop() + (int) motionEvent.getY())) {
                         coverImage.setOnTouchListener(null);
                         topCard.setClickable(false);
                         coverClicked();

@@ -94,6 +94,9 @@ public class DialogDraftRewardsShort extends LinearLayout {
 
     public void hide() {
 
+        // Detached first, so a second tap during the 300 ms exit cannot hide again.
+        menuButton.setOnTouchListener(null);
+
         dialogLayout.startAnimation(Animations.outToBottomAnimation(300));
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -185,9 +188,10 @@ public class DialogDraftRewardsShort extends LinearLayout {
                     highlight(view);
                     return true;
                 }
+                case MotionEvent.ACTION_CANCEL :
                 case MotionEvent.ACTION_UP : {
                     unhighlight(view);
-                    if (touchBounds.contains(view.getLeft()+(int)event.getX(), view.getTop()+(int)event.getY()))
+                    if (event.getAction() == MotionEvent.ACTION_UP && touchBounds.contains(view.getLeft()+(int)event.getX(), view.getTop()+(int)event.getY()))
                         hide();
                     return true;
                 }

@@ -612,12 +612,13 @@ public class DialogMultiplayerSummary extends LinearLayout {
                     screenshotButton.setAlpha(0.5f);
                     return true;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     screenshotButton.setAlpha(1f);
                     // touchBounds is in parent coordinates while event x/y are relative to the
                     // view, so the view's left/top offset is added before the check. The
                     // screenshot is taken only if the finger is lifted inside the button.
-                    if (touchBounds.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY())) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && touchBounds.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY())) {
                         MainActivity.share_helper.takeScreenshot();
                     }
                     return true;

@@ -345,9 +345,10 @@ public class SimFragment extends Fragment {
                     }
                     else {highlight(view);}
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     unhighlight(view);
-                    if (touchedBounds.contains(view.getLeft() + (int) event.getX(), view.getTop() + (int) event.getY())) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && touchedBounds.contains(view.getLeft() + (int) event.getX(), view.getTop() + (int) event.getY())) {
                         if (view.getId() == R.id.play_button) {
                             playButton.setOnTouchListener(null);
                             // While more opponents are recorded than rounds shown, the tap opens

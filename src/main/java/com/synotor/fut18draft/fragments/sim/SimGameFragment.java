@@ -152,6 +152,8 @@ public class SimGameFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A clock still running would go on ticking into a screen that is gone.
+        if (countdownTimer != null) countdownTimer.cancel();
         if (rootView.getParent() != null)
             ((ViewGroup) rootView.getParent()).removeView(rootView);
     }
@@ -265,10 +267,11 @@ public class SimGameFragment extends Fragment {
                         finishButtonText.setTextColor(mainActivity.getResources().getColor(R.color.light_gray));
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     finishButton.getBackground().setColorFilter(mainActivity.getResources().getColor(R.color.new_black), PorterDuff.Mode.SRC_IN);
                     finishButtonText.setTextColor(mainActivity.getResources().getColor(R.color.light_gray));
-                    if (touchArea.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && touchArea.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                         // The label doubles as the match state. Changing the text "START" changes
                         // which action runs.
                         if (finishButtonText.getText().toString().equals("START")) startClicked();
