@@ -23,20 +23,20 @@ public class ChemistryHelper {
      * Links and position displays are updated for every card first; the team total is computed
      * after the loop.
      */
-    public void update(List<CardWithPosition> possible_cards, PercentFrameLayout main_frame_layout) {
-        for (CardWithPosition cardWithPosition: possible_cards) {
-            MainActivity.draw_links_helper.drawLinks(cardWithPosition, main_frame_layout);
+    public void update(List<CardWithPosition> cards, PercentFrameLayout links_area) {
+        for (CardWithPosition cardWithPosition: cards) {
+            MainActivity.draw_links_helper.drawLinks(cardWithPosition, links_area);
             MainActivity.positions_helper.updatePositionDisplay(cardWithPosition);
         }
-        findTeamChemistry(possible_cards);
+        findTeamChemistry(cards);
     }
 
     /**
      * The sum is capped at 100, e.g. eleven cards at 10 each sum to 110 and display as 100.
      */
-    private void findTeamChemistry(List<CardWithPosition> possible_positions) {
+    private void findTeamChemistry(List<CardWithPosition> cards) {
         int team_chemistry = 0;
-        for (CardWithPosition cardWithPosition: possible_positions)
+        for (CardWithPosition cardWithPosition: cards)
             team_chemistry += findChemistry(cardWithPosition);
         team_chemistry = team_chemistry > 100 ? 100 : team_chemistry;
         MainActivity.rating_chemistry_bar.chemistry.setText(String.valueOf(team_chemistry));

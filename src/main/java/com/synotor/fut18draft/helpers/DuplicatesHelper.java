@@ -88,7 +88,7 @@ public class DuplicatesHelper {
         } else return 9150 + 122*(rating - 75);
     }
 
-    public synchronized void delete(List<HashMap<String, Object>> selected_players, DeletionOption option, boolean skip_asynk) {
+    public synchronized void delete(List<HashMap<String, Object>> selected_players, DeletionOption option, boolean skip_async) {
         // Returning early skips rewriting my_ids when nothing is selected.
         if (selected_players.isEmpty()) return;
         for (HashMap<String, Object> player : selected_players) {
@@ -143,9 +143,9 @@ public class DuplicatesHelper {
                 }
             }
         }
-        // When skip_asynk is true the totals are not refreshed here. Otherwise they are recomputed
+        // When skip_async is true the totals are not refreshed here. Otherwise they are recomputed
         // on a background thread.
-        if (!skip_asynk) {
+        if (!skip_async) {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {

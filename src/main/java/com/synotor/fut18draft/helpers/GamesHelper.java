@@ -1,5 +1,6 @@
 package com.synotor.fut18draft.helpers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -535,7 +537,7 @@ public class GamesHelper {
                         } else if (Global.is_connected_to_internet) {
                             Exception e = task.getException();
                             Log.d(logTag, "signInSilently(): failure", e);
-                            MainActivity.showToast("Connecting to Google Play Games...",1);
+                            MainActivity.showToast("Connecting to Google Play Games...",Toast.LENGTH_LONG);
                             signInManually();
                         }
                     }
@@ -584,11 +586,11 @@ public class GamesHelper {
 
     }
 
-    private OnFailureListener createFailureListener(final String string) {
+    private OnFailureListener createFailureListener(final String details) {
         return new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                handleException(e, string);
+                handleException(e, details);
             }
         };
     }
@@ -761,10 +763,10 @@ public class GamesHelper {
                 }).addOnFailureListener(createFailureListener("There was a problem getting the waiting room."));
     }
 
-    public void showGameError(String title) {
+    public void showGameError(String message) {
             MaterialDialog md = new MaterialDialog.Builder(MainActivity.mainActivity)
                     .title("ERROR")
-                    .content(title)
+                    .content(message)
                     .neutralText("OK")
                     .buttonsGravity(GravityEnum.CENTER)
                     .theme(Theme.LIGHT)
@@ -797,7 +799,7 @@ public class GamesHelper {
     }
 
     public void handleSelectPlayersResult(int response, Intent data) {
-        if (response != MainActivity.mainActivity.RESULT_OK) {
+        if (response != Activity.RESULT_OK) {
             Log.w(logTag, "*** select players UI cancelled, " + response);
             leaveRoom();
             return;
@@ -851,7 +853,7 @@ public class GamesHelper {
     }
 
     public void handleInvitationInboxResult(int response, Intent data) {
-        if (response != MainActivity.mainActivity.RESULT_OK) {
+        if (response != Activity.RESULT_OK) {
             Log.w(logTag, "*** invitation inbox UI cancelled, " + response);
             switchToMainScreen();
             return;

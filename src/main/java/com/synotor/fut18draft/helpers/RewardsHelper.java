@@ -10,19 +10,19 @@ import java.util.List;
 
 public class RewardsHelper {
 
-    public List<Integer> getDraftRewards(int level, int discards, int bans, int applayers) {
+    public List<Integer> getDraftRewards(int num_of_wins, int team_chemistry, int team_rating, int num_of_leagues) {
 
         List<Integer> pack_stage = new ArrayList<Integer>();
 
         int rand = Util.randInt(0, 1000);
-        // A combined total of 190 or more overrides level entirely. It also skips updateLevel,
-        // which only the level cases call.
-        if ((discards + bans) >= 190) {
+        // A combined total of 190 or more overrides num_of_wins entirely. It also skips
+        // updateLevel, which only the num_of_wins cases call.
+        if ((team_chemistry + team_rating) >= 190) {
             pack_stage = Arrays.asList(4, 4, 5);
         } else {
-            switch (level) {
+            switch (num_of_wins) {
                 case 0:
-                    // Each case splits rand by thresholds. For example, in level 1 rand below 500,
+                    // Each case splits rand by thresholds. For example, in case 1 rand below 500,
                     // from 500 to 799, and 800 or above pick three different pack lists.
                     if (rand < 700) {
                         pack_stage = Arrays.asList(7, 1, 1);
@@ -74,7 +74,7 @@ public class RewardsHelper {
                     }
                     MainActivity.top_bar.updateLevel("draft_win_4");
                     break;
-                // An unknown level gets a fixed reward and does not call updateLevel.
+                // Any other num_of_wins gets a fixed reward and does not call updateLevel.
                 default:
                     pack_stage = Arrays.asList(2, 2, 2);
                     break;

@@ -136,16 +136,16 @@ public class SaveHelper {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                HashMap<String,Object> draft = new HashMap<>();
+                HashMap<String,Object> squad = new HashMap<>();
 
                 int total_rating = SquadBuilderFragment.team_chemistry + SquadBuilderFragment.team_rating;
 
-                draft.put("name", enter_name_dialog.getInputEditText().getText().toString());
-                draft.put("id", Util.getUniqueId());
-                draft.put("formation", MainActivity.squad_builder_fragment.formation);
-                draft.put("date_created", (int) (System.currentTimeMillis() / 1e3));
+                squad.put("name", enter_name_dialog.getInputEditText().getText().toString());
+                squad.put("id", Util.getUniqueId());
+                squad.put("formation", MainActivity.squad_builder_fragment.formation);
+                squad.put("date_created", (int) (System.currentTimeMillis() / 1e3));
 
-                draft.put("total_rating", total_rating);
+                squad.put("total_rating", total_rating);
 
                 List<HashMap<String,Object>> players = new ArrayList<>();
                 for (CardWithPosition card : MainActivity.squad_builder_fragment.cards_with_poss) {
@@ -154,12 +154,12 @@ public class SaveHelper {
                     // them.
                     players.add(new HashMap<>(card.card.player));
                 }
-                draft.put("players", players);
+                squad.put("players", players);
 
-                draft.put("num_of_leagues",countLeagues(players));
-                draft.put("num_of_nations",countNations(players));
+                squad.put("num_of_leagues",countLeagues(players));
+                squad.put("num_of_nations",countNations(players));
 
-                saved_squads.add(0,draft);
+                saved_squads.add(0,squad);
                 MainActivity.editor.putString(Util.encrypt("saved_squads"), new Gson().toJson(saved_squads)); //save in shared preferences
 
                 // The best score only ever rises. It is compared against the value already stored

@@ -103,7 +103,7 @@ public class ShareHelper {
 
     private void share(File screenshot) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(MainActivity.mainActivity, "com.synotor.fut18draft.provider", screenshot);
         } else {
             uri = Uri.fromFile(screenshot);
@@ -128,7 +128,7 @@ public class ShareHelper {
                 (MainActivity.mainActivity.shouldShowRequestPermissionRationale(this.permission)));
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermission() {
         // The permission result callback identifies this request by code 313.
         MainActivity.mainActivity.requestPermissions(new String[]{this.permission}, 313);

@@ -154,8 +154,7 @@ public class Stats {
         }
         // Drops the trailing slash, giving e.g. "W/D/L/-/-". An empty list would make substring
         // throw.
-        s = s.substring(0,s.length()-1);
-        return s;
+        return s.substring(0,s.length()-1);
     }
 
     private void updateLast5(List<String> last_5, Result result) {
@@ -234,8 +233,8 @@ public class Stats {
 
     /* COMMON UPDATES */
 
-    private void updateGeneralDraftStats(int team_chemistry, int team_rating, List<CardWithPosition> team) {
-        int total_rating = team_chemistry + team_rating;
+    private void updateGeneralDraftStats(int team_rating, int team_chemistry, List<CardWithPosition> team) {
+        int total_rating = team_rating + team_chemistry;
 
         if (total_rating > this.highest_draft) {
             this.highest_draft = total_rating;
@@ -268,21 +267,21 @@ public class Stats {
         this.sum_of_leagues += leagues.size();
         this.sum_of_nations += nations.size();
 
-        // The best hybrid is updated only when team_rating is at least 100.
-        if (team_rating >= 100) {
+        // The best hybrid is updated only when team_chemistry is at least 100.
+        if (team_chemistry >= 100) {
             this.updateBest100ChemHybrid(leagues.size(), nations.size());
         }
     }
 
     /* UPDATES (DRAFT + MATCHES + TRADING) */
 
-    public void updateDraft(int team_chemistry, int team_rating, List<CardWithPosition> team) {
-        this.updateGeneralDraftStats(team_chemistry, team_rating, team);
+    public void updateDraft(int team_rating, int team_chemistry, List<CardWithPosition> team) {
+        this.updateGeneralDraftStats(team_rating, team_chemistry, team);
         this.save();
     }
 
-    public void updateLocal(int team_chemistry, int team_rating, List<CardWithPosition> team, Result result) {
-        this.updateGeneralDraftStats(team_chemistry, team_rating, team);
+    public void updateLocal(int team_rating, int team_chemistry, List<CardWithPosition> team, Result result) {
+        this.updateGeneralDraftStats(team_rating, team_chemistry, team);
 
         if (result == Result.win) {
             this.local_won++;
@@ -300,11 +299,11 @@ public class Stats {
         this.save();
     }
 
-    public void updateOnline(int team_chemistry, int team_rating, List<CardWithPosition> team, Result result, boolean online_friends) {
-        int total_rating = team_chemistry + team_rating;
+    public void updateOnline(int team_rating, int team_chemistry, List<CardWithPosition> team, Result result, boolean online_friends) {
+        int total_rating = team_rating + team_chemistry;
         // A total of zero records only the match result and leaves the draft stats unchanged.
         if (total_rating > 0) {
-            this.updateGeneralDraftStats(team_chemistry, team_rating, team);
+            this.updateGeneralDraftStats(team_rating, team_chemistry, team);
             this.num_of_finished_online_drafts++;
             this.sum_of_online_drafts += total_rating;
         }

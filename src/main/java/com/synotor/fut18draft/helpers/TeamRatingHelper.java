@@ -98,7 +98,6 @@ public class TeamRatingHelper {
             }
         }
         // Example: ten 80s and one 91 give avg 81 and extra 10, so floor(81 + 10/11) = 81.
-        int rating = (int) Math.floor(avg + extra / nums.size());
-        return rating;
+        return (int) Math.floor(avg + extra / nums.size());
     }
 }
