@@ -125,8 +125,7 @@ public class DBC {
             }
             // Easy challenges are worth 170 to 200 points, in steps of 5.
             List<Integer> points_list = Arrays.asList(170, 175, 180, 185, 190, 195, 200);
-            int additional_points = points_list.get(Util.randInt(0, points_list.size() - 1));
-            points += additional_points;
+            points += points_list.get(Util.randInt(0, points_list.size() - 1));
             conditions.add(new SBCCondition("team_chemistry", "exactly", "", 100));
             conditions.add(new SBCCondition("players", "exactly", "", 11));
         }
@@ -187,7 +186,7 @@ public class DBC {
                     // One league half the time, two a third, three a sixth.
                     List<Integer> counts = Arrays.asList(1, 1, 1, 2, 2, 3);
                     int count = counts.get(Util.randInt(0, counts.size() - 1));
-                    String item_name;
+                    String attribute;
                     if(count == 1){
                         int random = Util.randInt(0,2);
                         // Two in three draw a main league needing 9 to 11 players, worth 150 to
@@ -195,13 +194,13 @@ public class DBC {
                         if(random <= 1){
                             count = Util.randInt(9, 11);
                             points += 50 * (count - 6);
-                            item_name = main_leagues.get(Util.randInt(0, main_leagues.size() - 1));
-                            conditions.add(new SBCCondition("certain_league", "min", item_name, count));
+                            attribute = main_leagues.get(Util.randInt(0, main_leagues.size() - 1));
+                            conditions.add(new SBCCondition("certain_league", "min", attribute, count));
                         }else{
                             count = Util.randInt(1, 2);
                             points += 90 * count;
-                            item_name = secondary_leagues.get(Util.randInt(0, secondary_leagues.size() - 1));
-                            conditions.add(new SBCCondition("certain_league", "min", item_name, count));
+                            attribute = secondary_leagues.get(Util.randInt(0, secondary_leagues.size() - 1));
+                            conditions.add(new SBCCondition("certain_league", "min", attribute, count));
                         }
                     }else if(count == 2){
                         // Values 0 and 1 pick two main leagues, 2 picks one main and one
@@ -212,42 +211,42 @@ public class DBC {
                             // leagues.
                             Collections.shuffle(main_leagues);
                             int count1 = Util.randInt(3, 5); points += 25 * (count1 - 1);
-                            item_name = main_leagues.get(0);
-                            conditions.add(new SBCCondition("certain_league", "min", item_name, count1));
+                            attribute = main_leagues.get(0);
+                            conditions.add(new SBCCondition("certain_league", "min", attribute, count1));
                             int count2 = Util.randInt(2, 5); points += 30 * count2;
-                            item_name = main_leagues.get(1);
-                            conditions.add(new SBCCondition("certain_league", "min", item_name, count2));
+                            attribute = main_leagues.get(1);
+                            conditions.add(new SBCCondition("certain_league", "min", attribute, count2));
                         }else if(random <= 2){
                             count = Util.randInt(3, 7); points += 30 * (count - 1);
-                            item_name = main_leagues.get(Util.randInt(0, main_leagues.size() - 1));
-                            conditions.add(new SBCCondition("certain_league", "min", item_name, count));
+                            attribute = main_leagues.get(Util.randInt(0, main_leagues.size() - 1));
+                            conditions.add(new SBCCondition("certain_league", "min", attribute, count));
                             // Keeps the combined minimum within 11 players. Since the first count
                             // is at most 7, the upper bound here is always 2.
                             count = Util.randInt(1, Math.min(2, 11 - count)); points += 50 * count;
-                            item_name = secondary_leagues.get(Util.randInt(0, secondary_leagues.size() - 1));
-                            conditions.add(new SBCCondition("certain_league", "min", item_name, count));
+                            attribute = secondary_leagues.get(Util.randInt(0, secondary_leagues.size() - 1));
+                            conditions.add(new SBCCondition("certain_league", "min", attribute, count));
                         }else{
                             Collections.shuffle(secondary_leagues);
                             count = Util.randInt(1, 2); points += 80 * count;
-                            item_name = secondary_leagues.get(0);
-                            conditions.add(new SBCCondition("certain_league", "min", item_name, count));
+                            attribute = secondary_leagues.get(0);
+                            conditions.add(new SBCCondition("certain_league", "min", attribute, count));
                             points += 80;
-                            item_name = secondary_leagues.get(1);
-                            conditions.add(new SBCCondition("certain_league", "min", item_name, 1));
+                            attribute = secondary_leagues.get(1);
+                            conditions.add(new SBCCondition("certain_league", "min", attribute, 1));
                         }
                     }else{
                         // Three distinct main leagues needing at most 4 + 4 + 2 = 10 players,
                         // which fits in 11.
                         Collections.shuffle(main_leagues);
                         count = Util.randInt(2, 4); points += 25 * count;
-                        item_name = main_leagues.get(0);
-                        conditions.add(new SBCCondition("certain_league", "min", item_name, count));
+                        attribute = main_leagues.get(0);
+                        conditions.add(new SBCCondition("certain_league", "min", attribute, count));
                         count = Util.randInt(2, 4); points += 25 * count;
-                        item_name = main_leagues.get(1);
-                        conditions.add(new SBCCondition("certain_league", "min", item_name, count));
+                        attribute = main_leagues.get(1);
+                        conditions.add(new SBCCondition("certain_league", "min", attribute, count));
                         points += 50;
-                        item_name = main_leagues.get(2);
-                        conditions.add(new SBCCondition("certain_league", "min", item_name, 2));
+                        attribute = main_leagues.get(2);
+                        conditions.add(new SBCCondition("certain_league", "min", attribute, 2));
                     }
                     break;
                 }
@@ -257,45 +256,45 @@ public class DBC {
                     // Shuffle first so that nations taken from indexes 0 to 3 are all different.
                     // The four-nation branch needs at least four entries.
                     Collections.shuffle(nations);
-                    String item_name;
+                    String attribute;
                     if(count == 1){
                         // A single nation needs 6 to 9 players, worth 135 to 270.
                         count = Util.randInt(6, 9); points += 45 * (count - 3);
-                        item_name = nations.get(0);
-                        conditions.add(new SBCCondition("certain_nation", "min", item_name, count));
+                        attribute = nations.get(0);
+                        conditions.add(new SBCCondition("certain_nation", "min", attribute, count));
                     }
                     else if(count == 2){
                         count = Util.randInt(3, 5); points += 30 * (count - 1);
-                        item_name = nations.get(0);
-                        conditions.add(new SBCCondition("certain_nation", "min", item_name, count));
+                        attribute = nations.get(0);
+                        conditions.add(new SBCCondition("certain_nation", "min", attribute, count));
                         count = Util.randInt(2, 4); points += 30 * count;
-                        item_name = nations.get(1);
-                        conditions.add(new SBCCondition("certain_nation", "min", item_name, count));
+                        attribute = nations.get(1);
+                        conditions.add(new SBCCondition("certain_nation", "min", attribute, count));
                     }
                     else if(count == 3){
                         count = Util.randInt(1, 3); points += 30 * count;
-                        item_name = nations.get(0);
-                        conditions.add(new SBCCondition("certain_nation", "min", item_name, count));
+                        attribute = nations.get(0);
+                        conditions.add(new SBCCondition("certain_nation", "min", attribute, count));
                         count = Util.randInt(1, 3); points += 30 * count;
-                        item_name = nations.get(1);
-                        conditions.add(new SBCCondition("certain_nation", "min", item_name, count));
+                        attribute = nations.get(1);
+                        conditions.add(new SBCCondition("certain_nation", "min", attribute, count));
                         count = Util.randInt(1, 3); points += 30 * count;
-                        item_name = nations.get(2);
-                        conditions.add(new SBCCondition("certain_nation", "min", item_name, count));
+                        attribute = nations.get(2);
+                        conditions.add(new SBCCondition("certain_nation", "min", attribute, count));
                     }
                     else{
                         count = Util.randInt(1, 2); points += 35 * count;
-                        item_name = nations.get(0);
-                        conditions.add(new SBCCondition("certain_nation", "min", item_name, count));
+                        attribute = nations.get(0);
+                        conditions.add(new SBCCondition("certain_nation", "min", attribute, count));
                         count = Util.randInt(1, 2); points += 35 * count;
-                        item_name = nations.get(1);
-                        conditions.add(new SBCCondition("certain_nation", "min", item_name, count));
+                        attribute = nations.get(1);
+                        conditions.add(new SBCCondition("certain_nation", "min", attribute, count));
                         count = Util.randInt(1, 2); points += 35 * count;
-                        item_name = nations.get(2);
-                        conditions.add(new SBCCondition("certain_nation", "min", item_name, count));
+                        attribute = nations.get(2);
+                        conditions.add(new SBCCondition("certain_nation", "min", attribute, count));
                         points += 35;
-                        item_name = nations.get(3);
-                        conditions.add(new SBCCondition("certain_nation", "min", item_name, 1));
+                        attribute = nations.get(3);
+                        conditions.add(new SBCCondition("certain_nation", "min", attribute, 1));
                     }
                     break;
                 }
@@ -304,31 +303,31 @@ public class DBC {
                     int count = counts.get(Util.randInt(0, counts.size() - 1));
                     // Shuffled so that the clubs taken by index are distinct.
                     Collections.shuffle(club_ids);
-                    String item_name;
+                    String attribute;
                     if(count == 1){
                         // A single club needs 2 to 4 players, worth 70 to 210.
                         count = Util.randInt(2, 4); points += 70 * (count - 1);
-                        item_name = club_ids.get(0);
-                        conditions.add(new SBCCondition("certain_club", "min", item_name, count));
+                        attribute = club_ids.get(0);
+                        conditions.add(new SBCCondition("certain_club", "min", attribute, count));
                     }
                     else if(count == 2){
                         count = Util.randInt(1, 3); points += 50 * count;
-                        item_name = club_ids.get(0);
-                        conditions.add(new SBCCondition("certain_club", "min", item_name, count));
+                        attribute = club_ids.get(0);
+                        conditions.add(new SBCCondition("certain_club", "min", attribute, count));
                         count = Util.randInt(2, 4); points += 50 * count;
-                        item_name = club_ids.get(1);
-                        conditions.add(new SBCCondition("certain_club", "min", item_name, count));
+                        attribute = club_ids.get(1);
+                        conditions.add(new SBCCondition("certain_club", "min", attribute, count));
                     }
                     else{
                         count = Util.randInt(1, 3); points += 50 * count;
-                        item_name = club_ids.get(0);
-                        conditions.add(new SBCCondition("certain_club", "min", item_name, count));
+                        attribute = club_ids.get(0);
+                        conditions.add(new SBCCondition("certain_club", "min", attribute, count));
                         count = Util.randInt(1, 3); points += 50 * count;
-                        item_name = club_ids.get(1);
-                        conditions.add(new SBCCondition("certain_club", "min", item_name, count));
+                        attribute = club_ids.get(1);
+                        conditions.add(new SBCCondition("certain_club", "min", attribute, count));
                         count = Util.randInt(1, 3); points += 50 * count;
-                        item_name = club_ids.get(2);
-                        conditions.add(new SBCCondition("certain_club", "min", item_name, count));
+                        attribute = club_ids.get(2);
+                        conditions.add(new SBCCondition("certain_club", "min", attribute, count));
                     }
                     break;
                 }
@@ -350,52 +349,52 @@ public class DBC {
                     Collections.shuffle(valid_colors);
                     List<Integer> counts = Arrays.asList(1, 1, 1, 2, 2, 3);
                     int count = counts.get(Util.randInt(0, counts.size() - 1));
-                    String item_name;
+                    String attribute;
                     if(count == 1){
-                        item_name = valid_colors.get(0);
+                        attribute = valid_colors.get(0);
                         // A non-gold color needs 2 cards at 75 each, giving 150. A gold color
                         // needs 4 to 7 cards at 20 each, giving 80 to 140.
                         int c = 2;
-                        if(gold_colors.contains(item_name))
+                        if(gold_colors.contains(attribute))
                             c = Util.randInt(4, 7);
-                        points += (gold_colors.contains(item_name) ? 20 : 75) * c;
-                        conditions.add(new SBCCondition("card_color", "min", item_name, c));
+                        points += (gold_colors.contains(attribute) ? 20 : 75) * c;
+                        conditions.add(new SBCCondition("card_color", "min", attribute, c));
                     }
                     else if(count == 2){
-                        item_name = valid_colors.get(0);
+                        attribute = valid_colors.get(0);
                         int c = 1;
-                        if(gold_colors.contains(item_name))
+                        if(gold_colors.contains(attribute))
                             c = Util.randInt(4, 6);
                         else c = Util.randInt(1, 2);
-                        points += (gold_colors.contains(item_name) ? 20 : 75) * c;
-                        conditions.add(new SBCCondition("card_color", "min", item_name, c));
-                        item_name = valid_colors.get(1);
+                        points += (gold_colors.contains(attribute) ? 20 : 75) * c;
+                        conditions.add(new SBCCondition("card_color", "min", attribute, c));
+                        attribute = valid_colors.get(1);
                         // A non-gold second color always needs exactly one card.
                         c = 1;
-                        if(gold_colors.contains(item_name))
+                        if(gold_colors.contains(attribute))
                             c = Util.randInt(4, 5);
-                        points += (gold_colors.contains(item_name) ? 20 : 75) * c;
-                        conditions.add(new SBCCondition("card_color", "min", item_name, c));
+                        points += (gold_colors.contains(attribute) ? 20 : 75) * c;
+                        conditions.add(new SBCCondition("card_color", "min", attribute, c));
                     }
                     else{
-                        item_name = valid_colors.get(0);
+                        attribute = valid_colors.get(0);
                         int c = 1;
-                        if(gold_colors.contains(item_name))
+                        if(gold_colors.contains(attribute))
                             c = Util.randInt(3, 5);
-                        points += (gold_colors.contains(item_name) ? 20 : 75) * c;
-                        conditions.add(new SBCCondition("card_color", "min", item_name, c));
-                        item_name = valid_colors.get(1);
+                        points += (gold_colors.contains(attribute) ? 20 : 75) * c;
+                        conditions.add(new SBCCondition("card_color", "min", attribute, c));
+                        attribute = valid_colors.get(1);
                         c = 1;
-                        if(gold_colors.contains(item_name))
+                        if(gold_colors.contains(attribute))
                             c = Util.randInt(3, 4);
-                        points += (gold_colors.contains(item_name) ? 20 : 75) * c;
-                        conditions.add(new SBCCondition("card_color", "min", item_name, c));
-                        item_name = valid_colors.get(2);
+                        points += (gold_colors.contains(attribute) ? 20 : 75) * c;
+                        conditions.add(new SBCCondition("card_color", "min", attribute, c));
+                        attribute = valid_colors.get(2);
                         c = 1;
-                        if(gold_colors.contains(item_name))
+                        if(gold_colors.contains(attribute))
                             c = Util.randInt(1, 2);
-                        points += (gold_colors.contains(item_name) ? 20 : 75) * c;
-                        conditions.add(new SBCCondition("card_color", "min", item_name, c));
+                        points += (gold_colors.contains(attribute) ? 20 : 75) * c;
+                        conditions.add(new SBCCondition("card_color", "min", attribute, c));
                     }
                     break;
                 }

@@ -173,12 +173,10 @@ public class DBCHelper {
     public void setRanks() {
         List<String> names = Arrays.asList("TOP 10", "TOP 50", "TOP 100", "ELITE I", "ELITE II", "ELITE III", "GOLD I", "GOLD II", "GOLD III", "SILVER I", "SILVER II", "SILVER III", "BRONZE I", "BRONZE II", "BRONZE III");
         List<Integer> icons = Arrays.asList(R.drawable.dbc_rank_top_10, R.drawable.dbc_rank_top_50, R.drawable.dbc_rank_top_100, R.drawable.dbc_rank_elite_1, R.drawable.dbc_rank_elite_2, R.drawable.dbc_rank_elite_3, R.drawable.dbc_rank_gold_1, R.drawable.dbc_rank_gold_2, R.drawable.dbc_rank_gold_3, R.drawable.dbc_rank_silver_1, R.drawable.dbc_rank_silver_2, R.drawable.dbc_rank_silver_3, R.drawable.dbc_rank_bronze_1, R.drawable.dbc_rank_bronze_2, R.drawable.dbc_rank_bronze_3);
-        List<Integer> percents = rank_percents;
-        List<Integer> points = rank_points;
 
         ranks = new ArrayList<>();
         for (int i = 0; i < icons.size(); i++) {
-            ranks.add(new DBCRank(names.get(i), icons.get(i), percents.get(i), points.get(i), i));
+            ranks.add(new DBCRank(names.get(i), icons.get(i), rank_percents.get(i), rank_points.get(i), i));
         }
 
         setCurrentRank();

@@ -239,32 +239,32 @@ public class SBCCondition {
      * Five players from league A and three from B give 5. An empty squad gives 0.
      */
     private boolean checkSameLeague() {
-        HashMap<Integer, Integer> numLeagues_to_count = new HashMap<>();
+        HashMap<Integer, Integer> leagueId_to_count = new HashMap<>();
         for (CardWithPosition card_with_pos : MainActivity.current_fragment.equals("draft") ? MainActivity.draft_fragment.cards_with_poss : MainActivity.sbc_fragment.cards_with_poss) {
             if (!card_with_pos.card.player.isEmpty()) {
-                if (numLeagues_to_count.get(card_with_pos.card.leagueId) == null) numLeagues_to_count.put(card_with_pos.card.leagueId, 1);
-                else numLeagues_to_count.put(card_with_pos.card.leagueId, numLeagues_to_count.get(card_with_pos.card.leagueId) + 1);
+                if (leagueId_to_count.get(card_with_pos.card.leagueId) == null) leagueId_to_count.put(card_with_pos.card.leagueId, 1);
+                else leagueId_to_count.put(card_with_pos.card.leagueId, leagueId_to_count.get(card_with_pos.card.leagueId) + 1);
             }
         }
 
         int max_count = 0;
-        for (Map.Entry<Integer, Integer> count_for_league : numLeagues_to_count.entrySet()) {
+        for (Map.Entry<Integer, Integer> count_for_league : leagueId_to_count.entrySet()) {
             if (count_for_league.getValue() > max_count) max_count = count_for_league.getValue();
         }
         return compare(max_count);
     }
 
     private boolean checkSameNation() {
-        HashMap<Integer, Integer> numNations_to_count = new HashMap<>();
+        HashMap<Integer, Integer> nationId_to_count = new HashMap<>();
         for (CardWithPosition card_with_pos : MainActivity.current_fragment.equals("draft") ? MainActivity.draft_fragment.cards_with_poss : MainActivity.sbc_fragment.cards_with_poss) {
             if (!card_with_pos.card.player.isEmpty()) {
-                if (numNations_to_count.get(card_with_pos.card.nationId) == null) numNations_to_count.put(card_with_pos.card.nationId, 1);
-                else numNations_to_count.put(card_with_pos.card.nationId, numNations_to_count.get(card_with_pos.card.nationId) + 1);
+                if (nationId_to_count.get(card_with_pos.card.nationId) == null) nationId_to_count.put(card_with_pos.card.nationId, 1);
+                else nationId_to_count.put(card_with_pos.card.nationId, nationId_to_count.get(card_with_pos.card.nationId) + 1);
             }
         }
 
         int max_count = 0;
-        for (Map.Entry<Integer, Integer> count_for_nation : numNations_to_count.entrySet()) {
+        for (Map.Entry<Integer, Integer> count_for_nation : nationId_to_count.entrySet()) {
             if (count_for_nation.getValue() > max_count) max_count = count_for_nation.getValue();
         }
         return compare(max_count);
@@ -286,16 +286,16 @@ public class SBCCondition {
     }
 
     private boolean checkSameClub() {
-        HashMap<Integer, Integer> numClubs_to_count = new HashMap<>();
+        HashMap<Integer, Integer> clubId_to_count = new HashMap<>();
         for (CardWithPosition card_with_pos : MainActivity.current_fragment.equals("draft") ? MainActivity.draft_fragment.cards_with_poss : MainActivity.sbc_fragment.cards_with_poss) {
             if (!card_with_pos.card.player.isEmpty()) {
-                if (numClubs_to_count.get(card_with_pos.card.clubId) == null) numClubs_to_count.put(card_with_pos.card.clubId, 1);
-                else numClubs_to_count.put(card_with_pos.card.clubId, numClubs_to_count.get(card_with_pos.card.clubId) + 1);
+                if (clubId_to_count.get(card_with_pos.card.clubId) == null) clubId_to_count.put(card_with_pos.card.clubId, 1);
+                else clubId_to_count.put(card_with_pos.card.clubId, clubId_to_count.get(card_with_pos.card.clubId) + 1);
             }
         }
 
         int max_count = 0;
-        for (Map.Entry<Integer, Integer> count_for_club : numClubs_to_count.entrySet()) {
+        for (Map.Entry<Integer, Integer> count_for_club : clubId_to_count.entrySet()) {
             if (count_for_club.getValue() > max_count) max_count = count_for_club.getValue();
         }
         return compare(max_count);

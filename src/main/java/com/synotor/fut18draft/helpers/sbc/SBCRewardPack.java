@@ -23,12 +23,12 @@ public class SBCRewardPack {
             MainActivity.top_bar.updateTokens(num);
         } else {
             // packs
-            List l = new ArrayList();
+            List pack_ids = new ArrayList();
             // Zero or negative num passes an empty list.
             for (int i = 0; i < num; i++) {
-                l.add(id);
+                pack_ids.add(id);
             }
-            MainActivity.packs_helper.updateMyPacks(l);
+            MainActivity.packs_helper.updateMyPacks(pack_ids);
         }
     }
 }

@@ -37,19 +37,19 @@ public class SimHelper {
     public SimHelper() {
         // Eligible clubs have at least 8 players, with at least 4 in attack positions and 4 in
         // defense positions; midfield positions count toward neither here.
-        for (Map.Entry<Integer, List<Tuple<String, Integer>>> sub : Global.league_to_clubs.entrySet()) {
-            for (Tuple<String, Integer> league_to_clubs_sub : sub.getValue()) {
-                if (MainActivity.collections_helper.clubs.get(league_to_clubs_sub.last).get("players_count") >= 8) {
+        for (Map.Entry<Integer, List<Tuple<String, Integer>>> league : Global.league_to_clubs.entrySet()) {
+            for (Tuple<String, Integer> club : league.getValue()) {
+                if (MainActivity.collections_helper.clubs.get(club.last).get("players_count") >= 8) {
                     int attack_count = 0;
                     int defense_count = 0;
-                    for (HashMap player : MainActivity.collections_helper.clubs_players.get(league_to_clubs_sub.last)) {
+                    for (HashMap player : MainActivity.collections_helper.clubs_players.get(club.last)) {
                         String position = player.get("position").toString();
                         if (attack_positions.contains(position)) attack_count++;
                         if (defense_positions.contains(position)) defense_count++;
                         toInt(player.get("rating"));
                     }
                     if (attack_count >= 4 && defense_count >= 4) {
-                        valid_club_ids.add(league_to_clubs_sub.last);
+                        valid_club_ids.add(club.last);
                     }
                 }
             }
@@ -242,12 +242,10 @@ public class SimHelper {
         }
 
         // (***) First: Does my team win?
-        boolean does_team_win;
         // This spread already includes the 2-point overall drop per red card.
         int overall_spread = my_team.overall - opponent.overall;
         Log.i("blah", "My overall: " + my_team.overall + ", opponent: " + opponent.overall);
-        does_team_win = isMyTeamWinsUsingOverall(overall_spread);
-        my_wins.add(does_team_win);
+        my_wins.add(isMyTeamWinsUsingOverall(overall_spread));
         // (****) Get total number of goals:
         Tuple<Integer, Integer> goals_pair = getNumOfGoals(my_team, opponent, my_wins.get(game_num));
         // goals_pair holds the winner's goals first and the loser's second, not mine then the
@@ -273,7 +271,6 @@ public class SimHelper {
     private boolean isMyTeamWinsUsingOverall(int overall_spread) {
         // Thresholds are scanned from highest to lowest, and the first one the spread reaches sets
         // the win chance. A spread of 7 gives 90 and -7 gives 30; -200 acts as a catch-all.
-        boolean is_team_win;
         int probability = 0;
         for (int i=0; i<spread_thresholds.size(); i++) {
             if (overall_spread >= spread_thresholds.get(i)) {
@@ -283,8 +280,7 @@ public class SimHelper {
         }
         int random_num = randInt(0, 100);
         Log.i("blah", "isMyTeamWinsUsingOverall: p: " + probability + ", r: " + random_num);
-        is_team_win = random_num <= probability;
-        return is_team_win;
+        return random_num <= probability;
     }
 
     /**
@@ -306,7 +302,6 @@ public class SimHelper {
     // INPUT: the 2 Team objects playing the match, whether my team wins
     // OUTPUT: total number of goals to the winner and to the loser
     public Tuple<Integer, Integer> getNumOfGoals(Team my_team, Team opponent, boolean my_team_wins) {
-        Tuple<Integer, Integer> goals;
         // when they win and when I win
         int winner_attack = my_team_wins ? my_team.attack : opponent.attack;
         int loser_attack = my_team_wins ? opponent.attack : my_team.attack;
@@ -324,8 +319,7 @@ public class SimHelper {
         int winner_goals = getGoalsWinner(winner_attack_spread - loser_defense_spread);
         // goals for loser (lower is better)
         int loser_goals = getGoalsLoser(loser_attack_spread - winner_defense_spread, winner_goals);
-        goals = new Tuple<>(winner_goals, loser_goals);
-        return goals;
+        return new Tuple<>(winner_goals, loser_goals);
     }
 
     /**
