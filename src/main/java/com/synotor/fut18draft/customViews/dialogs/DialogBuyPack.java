@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.synotor.fut18draft.MainActivity;
 import com.synotor.fut18draft.R;
@@ -215,7 +216,7 @@ public class DialogBuyPack extends LinearLayout {
                             case R.id.coins_button:
                             case R.id.only_coins_button:
                                 if (MainActivity.top_bar.coins.current < price) {
-                                    MainActivity.showToast("Not enough coins", 0);
+                                    MainActivity.showToast("Not enough coins", Toast.LENGTH_SHORT);
                                 } else if (pack.price + pack.mod <= 0) {
                                     MainActivity.showToast("Please, install UNHACKED version of the app. Thank you.", 1);
                                 } else { openPack("coins"); }
@@ -223,7 +224,7 @@ public class DialogBuyPack extends LinearLayout {
                             case R.id.tokens_button:
                             case R.id.only_tokens_button:
                                 if (MainActivity.top_bar.tokens.current < pack.token_price) {
-                                    MainActivity.showToast("Not enough tokens", 0);
+                                    MainActivity.showToast("Not enough tokens", Toast.LENGTH_SHORT);
                                 } else if (pack.token_price + pack.mod < 3) {
                                     MainActivity.showToast("Please, install UNHACKED version of the app. Thank you.", 1);
                                 } else { openPack("tokens"); }

@@ -56,9 +56,9 @@ public class DialogChooseFormation extends LinearLayout {
         if (getParent() != null) { ((ViewGroup) this.getParent()).removeView(this); }
     }
 
-    public void setRows(List<String> strings_formations) {
+    public void setRows(List<String> formations) {
         for (int i = 0; i < 5; i++) {
-            rows.get(i).set(strings_formations.get(i));
+            rows.get(i).set(formations.get(i));
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.synotor.fut18draft.Global;
 import com.synotor.fut18draft.MainActivity;
@@ -49,7 +50,7 @@ public class DialogChoosePlayer extends LinearLayout {
         blocking_view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.showToast("Please, wait for your turn", 0);
+                MainActivity.showToast("Please, wait for your turn", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -112,13 +113,13 @@ public class DialogChoosePlayer extends LinearLayout {
         }
     }
 
-    public void setHeader(String position, int period) {
-        if (period == 0 && MainActivity.current_fragment.equals("draft")) {
+    public void setHeader(String pick_type, int pick_index) {
+        if (pick_index == 0 && MainActivity.current_fragment.equals("draft")) {
             title.setText("CHOOSE A CAPTAIN");
         } else {
             title.setText("CHOOSE A PLAYER");
         }
-        switch (position) {
+        switch (pick_type) {
             case "silver":
                 header.setBackgroundDrawable(MainActivity.mainActivity.getResources().getDrawable(R.drawable.choose_player_header_bad));
                 title.setTextColor(MainActivity.mainActivity.getResources().getColor(R.color.white));

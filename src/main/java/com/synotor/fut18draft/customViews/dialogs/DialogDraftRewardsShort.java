@@ -46,9 +46,9 @@ public class DialogDraftRewardsShort extends LinearLayout {
     RoundedButton menuButton;
     AutoResizeTextView menuText;
 
-    ImageView cardLeftImage, cardRightImage;
+    ImageView packLeftImage, packRightImage;
     AutoResizeTextView finishedMatchText,
-                       cardCountLeft, cardCountRight;
+                       packCountLeft, packCountRight;
 
     Coins coinsView;
 
@@ -63,10 +63,10 @@ public class DialogDraftRewardsShort extends LinearLayout {
         menuText = findViewById(R.id.menu_text);
 
         finishedMatchText = findViewById(R.id.finished_match);
-        cardLeftImage = findViewById(R.id.finished_match_card_left);
-        cardRightImage = findViewById(R.id.finished_match_card_right);
-        cardCountLeft = findViewById(R.id.finished_match_card_count_left);
-        cardCountRight = findViewById(R.id.finished_match_card_count_right);
+        packLeftImage = findViewById(R.id.finished_match_card_left);
+        packRightImage = findViewById(R.id.finished_match_card_right);
+        packCountLeft = findViewById(R.id.finished_match_card_count_left);
+        packCountRight = findViewById(R.id.finished_match_card_count_right);
         coinsView = findViewById(R.id.finished_match_coins);
 
     }
@@ -113,10 +113,10 @@ public class DialogDraftRewardsShort extends LinearLayout {
     private void hideViews() {
         finishedMatchText.setAlpha(0);
 
-        cardLeftImage.setAlpha(0);
-        cardRightImage.setAlpha(0);
-        cardCountLeft.setAlpha(0);
-        cardCountRight.setAlpha(0);
+        packLeftImage.setAlpha(0);
+        packRightImage.setAlpha(0);
+        packCountLeft.setAlpha(0);
+        packCountRight.setAlpha(0);
 
         coinsView.setAlpha(0);
     }
@@ -128,10 +128,10 @@ public class DialogDraftRewardsShort extends LinearLayout {
     private void set(RewardsHelper.Reward reward) {
         finishedMatchText.setText(reward.label);
 
-        cardLeftImage.setImageResource(Util.stringToResID(MainActivity.packs_helper.all_packs.get(reward.packs.get(0).first).cover));
-        cardRightImage.setImageResource(Util.stringToResID(MainActivity.packs_helper.all_packs.get(reward.packs.get(1).first).cover));
-        cardCountLeft.setText("x"+String.valueOf(reward.packs.get(0).last));
-        cardCountRight.setText("x"+String.valueOf(reward.packs.get(1).last));
+        packLeftImage.setImageResource(Util.stringToResID(MainActivity.packs_helper.all_packs.get(reward.packs.get(0).first).cover));
+        packRightImage.setImageResource(Util.stringToResID(MainActivity.packs_helper.all_packs.get(reward.packs.get(1).first).cover));
+        packCountLeft.setText("x"+String.valueOf(reward.packs.get(0).last));
+        packCountRight.setText("x"+String.valueOf(reward.packs.get(1).last));
 
         // The shown amount and the amount recorded below are both reward.coins plus 1500. Example:
         // 500 becomes 2000.
@@ -149,11 +149,11 @@ public class DialogDraftRewardsShort extends LinearLayout {
 
         Animations.fadeIn(finishedMatchText, 400, 0);
 
-        Animations.fadeIn(cardLeftImage, 400, 550);
-        Animations.fadeIn(cardCountLeft, 400, 550);
+        Animations.fadeIn(packLeftImage, 400, 550);
+        Animations.fadeIn(packCountLeft, 400, 550);
 
-        Animations.fadeIn(cardRightImage, 400, 1100);
-        Animations.fadeIn(cardCountRight, 400, 1100);
+        Animations.fadeIn(packRightImage, 400, 1100);
+        Animations.fadeIn(packCountRight, 400, 1100);
 
         Animations.fadeIn(coinsView, 400, 1650);
 

@@ -175,13 +175,13 @@ public class DialogLocalVS extends LinearLayout {
     public int getRandomClubId() {
         // League and club are drawn independently on each call, so separate calls to
         // getRandomClubId() and getRandomClubName() do not describe the same club.
-        int randomLeagueIndex = Global.leagues.get(Util.randInt(0, Global.leagues.size() - 1)).last;
-        return Global.league_to_clubs.get(randomLeagueIndex).get(Util.randInt(0, Global.league_to_clubs.get(randomLeagueIndex).size() - 1)).last;
+        int randomLeagueId = Global.leagues.get(Util.randInt(0, Global.leagues.size() - 1)).last;
+        return Global.league_to_clubs.get(randomLeagueId).get(Util.randInt(0, Global.league_to_clubs.get(randomLeagueId).size() - 1)).last;
     }
 
 
     public String getRandomClubName() {
-        int randomLeagueIndex = Global.leagues.get(Util.randInt(0, Global.leagues.size() - 1)).last;
-        return Global.league_to_clubs.get(randomLeagueIndex).get(Util.randInt(0, Global.league_to_clubs.get(randomLeagueIndex).size() - 1)).first;
+        int randomLeagueId = Global.leagues.get(Util.randInt(0, Global.leagues.size() - 1)).last;
+        return Global.league_to_clubs.get(randomLeagueId).get(Util.randInt(0, Global.league_to_clubs.get(randomLeagueId).size() - 1)).first;
     }
 }

@@ -50,9 +50,9 @@ public class DialogMultiplayerSummary extends LinearLayout {
             breakerTitle;
     // Views of the left
     ImageView leftBadge, leftWinnerBadge;
-    AutoResizeTextView leftName, leftChemistry, leftRating, leftLeagues;
+    AutoResizeTextView leftName, leftChemistry, leftRating, leftLeaguesText;
     List<ImageView> leftLeagueBadges = new ArrayList<>();
-    AutoResizeTextView leftScore, leftNations, leftNationsWord;
+    AutoResizeTextView leftScoreText, leftNationsText, leftNationsWordText;
     ProgressBar leftChemistryProgress, leftScoreCircleBackground, leftScoreCircle;
     Stars leftRatingStars;
     // Views of the right
@@ -99,10 +99,10 @@ public class DialogMultiplayerSummary extends LinearLayout {
         leftName = (AutoResizeTextView) findViewById(R.id.name_left);
         leftChemistry = (AutoResizeTextView) findViewById(R.id.chemistry_left);
         leftRating = (AutoResizeTextView) findViewById(R.id.rating_left);
-        leftLeagues = (AutoResizeTextView) findViewById(R.id.leagues_left);
-        leftScore = (AutoResizeTextView) findViewById(R.id.score_left);
-        leftNations = (AutoResizeTextView) findViewById(R.id.nations_left);
-        leftNationsWord = (AutoResizeTextView) findViewById(R.id.nations_word_left);
+        leftLeaguesText = (AutoResizeTextView) findViewById(R.id.leagues_left);
+        leftScoreText = (AutoResizeTextView) findViewById(R.id.score_left);
+        leftNationsText = (AutoResizeTextView) findViewById(R.id.nations_left);
+        leftNationsWordText = (AutoResizeTextView) findViewById(R.id.nations_word_left);
         leftChemistryProgress = (ProgressBar) findViewById(R.id.chemistry_progress_left);
         leftScoreCircleBackground = (ProgressBar) findViewById(R.id.score_circle_background_left);
         leftScoreCircle = (ProgressBar) findViewById(R.id.score_circle_left);
@@ -233,7 +233,7 @@ public class DialogMultiplayerSummary extends LinearLayout {
         leftChemistryProgress.setAlpha(0f);
         leftRating.setAlpha(0f);
         leftRatingStars.setAlpha(0f);
-        leftLeagues.setAlpha(0f);
+        leftLeaguesText.setAlpha(0f);
         // After a previous show, this list is the subset setLeagues picked, which is exactly the
         // slots that show filled. Clearing it here leaves no old league image behind before the
         // new subset is chosen.
@@ -241,11 +241,11 @@ public class DialogMultiplayerSummary extends LinearLayout {
             badge.setImageDrawable(null);
             badge.setAlpha(0f);
         }
-        leftScore.setAlpha(0f);
+        leftScoreText.setAlpha(0f);
         leftScoreCircleBackground.setAlpha(0f);
         leftScoreCircle.setAlpha(0f);
-        leftNations.setAlpha(0f);
-        leftNationsWord.setAlpha(0f);
+        leftNationsText.setAlpha(0f);
+        leftNationsWordText.setAlpha(0f);
         leftWinnerBadge.setAlpha(0f);
         // Views of the right
         rightBadge.setAlpha(0f);
@@ -275,9 +275,9 @@ public class DialogMultiplayerSummary extends LinearLayout {
         // left
         leftChemistry.setText("0");
         leftRating.setText("0");
-        leftLeagues.setText("0");
-        leftScore.setText("0");
-        leftNations.setText("0");
+        leftLeaguesText.setText("0");
+        leftScoreText.setText("0");
+        leftNationsText.setText("0");
 
         leftChemistryProgress.setProgress(0);
         leftRatingStars.hideStars();
@@ -366,13 +366,13 @@ public class DialogMultiplayerSummary extends LinearLayout {
         // Leagues
         Animations.fadeIn(leaguesTitle, 1000, 11000);
 
-        Animations.fadeIn(leftLeagues, 1000, 11000);
+        Animations.fadeIn(leftLeaguesText, 1000, 11000);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Linear, unlike the other counters, so the number ticks in step with the evenly
                 // staggered badge fades.
-                animateTextViewLinear(0, leftLeagueIds.size(), leftLeagues, 2000);
+                animateTextViewLinear(0, leftLeagueIds.size(), leftLeaguesText, 2000);
                 // Each badge gets an equal share of the 2000 ms count-up, faded in one after
                 // another. With 3 leagues the share is 2000 / 3 = 666 ms, so fades start at 0, 666
                 // and 1332 ms. This runs after setLeagues has replaced the list, so it only covers
@@ -399,13 +399,13 @@ public class DialogMultiplayerSummary extends LinearLayout {
         // Score
         Animations.fadeIn(scoreTitle, 1000, 16000);
 
-        Animations.fadeIn(leftScore, 1000, 16000);
+        Animations.fadeIn(leftScoreText, 1000, 16000);
         Animations.fadeIn(leftScoreCircleBackground, 1000, 16000);
         Animations.fadeIn(leftScoreCircle, 1000, 16000);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Animations.animateTextView(0, leftTotal, leftScore, 2000);
+                Animations.animateTextView(0, leftTotal, leftScoreText, 2000);
                 Animations.animateProgressBar(leftScoreCircle, 0, leftTotal, 2000, new DecelerateInterpolator());
             }
         }, 17000);
@@ -426,12 +426,12 @@ public class DialogMultiplayerSummary extends LinearLayout {
             Animations.fadeIn(tieTitle, 1000, 21000);
             Animations.fadeIn(breakerTitle, 1000, 21000);
 
-            Animations.fadeIn(leftNations, 1000, 21000);
-            Animations.fadeIn(leftNationsWord, 1000, 21000);
+            Animations.fadeIn(leftNationsText, 1000, 21000);
+            Animations.fadeIn(leftNationsWordText, 1000, 21000);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Animations.animateTextView(0, leftNationIds.size(), leftNations, 2000);
+                    Animations.animateTextView(0, leftNationIds.size(), leftNationsText, 2000);
                 }
             }, 22000);
 
