@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Handler;
@@ -70,16 +71,15 @@ public class CardZoomed extends LinearLayout {
                 public void onGlobalLayout() {
                     // The listener removes itself first so the sizing runs once. The renamed
                     // removal method exists from API 16; older versions use the deprecated name.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         zoomed.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     else {
                         zoomed.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
 
-                    // Colour -1 is opaque white as ARGB. SRC_IN tints the background white and
-                    // keeps its alpha.
-                    shine.getBackground().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+                    // SRC_IN tints the background white and keeps its alpha.
+                    shine.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                     shineWidth = shine.getWidth();
                     shineHeight = shine.getHeight();
 
@@ -87,7 +87,7 @@ public class CardZoomed extends LinearLayout {
                     // Example: height 400 and width 300 give a gap of 100, margins of -50 on each
                     // side, and a width of 400.
                     int diff = shineHeight - shineWidth;
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
                     params.setMargins(-diff/2,0,-diff/2,0);
                     shine.setLayoutParams(params);
                     shine.requestLayout();

@@ -29,9 +29,7 @@ public class CardsCount extends LinearLayout {
      * in an English locale.
      */
     public void set() {
-        NumberFormat usFormat = NumberFormat.getIntegerInstance();
-        String num = usFormat.format(DatabaseHelper.my_players.size());
-        value.setText(num);
+        value.setText(NumberFormat.getIntegerInstance().format(DatabaseHelper.my_players.size()));
     }
     
 }

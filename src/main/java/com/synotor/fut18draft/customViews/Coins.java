@@ -24,14 +24,10 @@ public class Coins extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.coins,this);
         initialize();
-        // Index 1 is the text colour and index 0 is the starting amount. Both must match the
-        // attribute order in R.styleable.Coins.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,R.styleable.Coins,0,0);
         try {
-            int textColor = a.getColor(1, 0);
-            value.setTextColor(textColor);
-            int coins = a.getInteger(0,0);
-            set(coins);
+            value.setTextColor(a.getColor(R.styleable.Coins_coins_color, 0));
+            set(a.getInteger(R.styleable.Coins_coins_amount,0));
         } finally {
             a.recycle();
         }
@@ -43,18 +39,16 @@ public class Coins extends LinearLayout {
 
     public void set(int num) {
         current = num - mod;
-        NumberFormat usFormat = NumberFormat.getIntegerInstance();
-        String num_str = usFormat.format(num);
-        value.setText(num_str);
+        value.setText(NumberFormat.getIntegerInstance().format(num));
     }
 
     /**
-     * Animates from the old to the new displayed amount. Example: current 500 with aug 200 counts
+     * Animates from the old to the new displayed amount. Example: current 500 with amount 200 counts
      * from 2000 to 2200.
      */
-    public void update(int aug, int delay) {
-        int new_val = current + aug;
-        Animations.animateTextView(current + mod,new_val + mod,value,delay);
+    public void update(int amount, int duration) {
+        int new_val = current + amount;
+        Animations.animateTextView(current + mod,new_val + mod,value,duration);
         current = new_val;
     }
 

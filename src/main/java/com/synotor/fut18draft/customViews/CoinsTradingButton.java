@@ -86,7 +86,7 @@ public class CoinsTradingButton extends LinearLayout {
                 // Any accepted edit clears the right side's ready state.
                 MainActivity.trading_fragment.is_right_ready = false;
             }
-            NumberFormat usFormat = NumberFormat.getIntegerInstance();
+            NumberFormat formatter = NumberFormat.getIntegerInstance();
             String entry = edit_text.getText().toString();
             // isDigits rejects signs and grouping separators, so such text becomes 0. Tapping the
             // button strips separators first for this reason.
@@ -103,7 +103,7 @@ public class CoinsTradingButton extends LinearLayout {
             if (value > MainActivity.top_bar.coins.current + MainActivity.top_bar.coins.mod) {
                 value = MainActivity.top_bar.coins.current + MainActivity.top_bar.coins.mod;
             }
-            edit_text.setText(usFormat.format(value));
+            edit_text.setText(formatter.format(value));
             // The displayed amount is sent. Only afterwards is it stored minus mod, like
             // Coins.current.
             MainActivity.games_helper.send("coins",value,null);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public class MarqueeBadge extends LinearLayout {
 
-    ImageView club1, club2;
+    ImageView nation1, nation2;
 
 
     public MarqueeBadge(Context context, AttributeSet attrs) {
@@ -23,8 +23,8 @@ public class MarqueeBadge extends LinearLayout {
     }
 
     public void initialize() {
-        club1 = (ImageView) findViewById(R.id.club_1);
-        club2 = (ImageView) findViewById(R.id.club_2);
+        nation1 = (ImageView) findViewById(R.id.club_1);
+        nation2 = (ImageView) findViewById(R.id.club_2);
     }
 
     /**
@@ -35,7 +35,7 @@ public class MarqueeBadge extends LinearLayout {
         String nationId1 = info.get("nationId_1").toString();
         String nationId2 = info.get("nationId_2").toString();
 
-        club1.setImageResource(Util.stringToResID("wc_nation_large_" + nationId1));
-        club2.setImageResource(Util.stringToResID("wc_nation_large_" + nationId2));
+        nation1.setImageResource(Util.stringToResID("wc_nation_large_" + nationId1));
+        nation2.setImageResource(Util.stringToResID("wc_nation_large_" + nationId2));
     }
 }

@@ -116,8 +116,7 @@ public class RowChooseFormation extends LinearLayout {
 
     private void preview() {
         // vibrate and set formation
-        Vibrator v = (Vibrator) MainActivity.mainActivity.getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(30);
+        ((Vibrator) MainActivity.mainActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
         MainActivity.choose_formation_helper.set(formationText.getText().toString(), MainActivity.draft_fragment.field, MainActivity.draft_fragment.links_area);
 
         // INVISIBLE keeps the dialog's layout, so finishPreview() only needs to switch visibility

@@ -19,8 +19,7 @@ public class Stars extends LinearLayout {
     public Stars(Context context, AttributeSet attrs) {
         super(context,attrs);
 
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.stars, this);
+        LayoutInflater.from(context).inflate(R.layout.stars, this);
 
         // initialize() looks up views from the layout inflated just above, so it has to run after
         // the inflate call.

@@ -19,9 +19,8 @@ public class StoreBuyPacksRecycler extends LinearLayout {
     public StoreBuyPacksRecycler(Context context, AttributeSet attrs) {
         super(context,attrs);
 
-        LayoutInflater inflater = LayoutInflater.from(context);
         // The layout has to contain R.id.recycler_view, which initialize() looks up.
-        inflater.inflate(R.layout.store_recycler_buy_packs, this);
+        LayoutInflater.from(context).inflate(R.layout.store_recycler_buy_packs, this);
 
         initialize();
     }

@@ -20,8 +20,7 @@ public class StoreLightningRecycler extends LinearLayout {
     public StoreLightningRecycler(Context context, AttributeSet attrs) {
         super(context,attrs);
 
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.store_recycler_buy_packs, this);
+        LayoutInflater.from(context).inflate(R.layout.store_recycler_buy_packs, this);
 
         initialize();
     }

@@ -37,8 +37,7 @@ public class TimerBar extends LinearLayout {
     public TimerBar(Context context, AttributeSet attrs) {
         super(context,attrs);
 
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.timer_bar, this);
+        LayoutInflater.from(context).inflate(R.layout.timer_bar, this);
 
         initialize();
     }

@@ -24,8 +24,8 @@ public class Tokens extends LinearLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.Coins, 0, 0);
         try {
-            value.setTextColor(a.getColor(1, 0));
-            set(a.getInteger(0, 0));
+            value.setTextColor(a.getColor(R.styleable.Coins_coins_color, 0));
+            set(a.getInteger(R.styleable.Coins_coins_amount, 0));
         } finally {
             a.recycle();
         }
@@ -42,9 +42,9 @@ public class Tokens extends LinearLayout {
     }
 
     public void update(int amount_int, int duration) {
-        int value = current + amount_int;
-        Animations.animateTextView(current + mod, value + mod, this.value, duration);
-        current = value;
+        int new_val = current + amount_int;
+        Animations.animateTextView(current + mod, new_val + mod, value, duration);
+        current = new_val;
     }
 
 }

@@ -34,8 +34,7 @@ public class TopBar extends LinearLayout {
 
     public void show() {
         if (getParent() == null) {
-            FrameLayout contentFrame = (FrameLayout) MainActivity.mainActivity.findViewById(android.R.id.content);
-            contentFrame.addView(this);
+            ((FrameLayout) MainActivity.mainActivity.findViewById(android.R.id.content)).addView(this);
         }
     }
 

@@ -42,8 +42,7 @@ public class SBChooseFormationRecyclerAdapter extends RecyclerView.Adapter<SBCho
 
         view.setLayoutParams(layoutParams);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class SBClubsRecyclerAdapter extends RecyclerView.Adapter<SBClubsRecycler
 
         view.setLayoutParams(layoutParams);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -48,24 +48,23 @@ public class SBNationsRecyclerAdapter extends RecyclerView.Adapter<SBNationsRecy
 
         view.setLayoutParams(layoutParams);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // nation.first is the display name. nation.last is the nation id, used for the logo
         // resource, the collections lookup and the filter query.
-        Tuple nation = Global.nations.get(position);
+        Tuple<String, Integer> nation = Global.nations.get(position);
         // For example, id 14 looks up the resource "nation_large_14".
         holder.logo.setImageResource(Util.stringToResID("nation_large_"+nation.last));
-        holder.name.setText((CharSequence)nation.first);
+        holder.name.setText(nation.first);
         // Cleared on every bind because holders are recycled. Without this, a count from an
         // earlier bind would stay visible outside myCards mode.
         holder.count.setText("");
         // Stored on the holder because the click listener is created once per holder and must act
         // on the nation bound most recently.
-        holder.nationId = (int)nation.last;
+        holder.nationId = nation.last;
         if (Global.state_filtering == Global.StateFiltering.myCards) {
             // Shows owned/total, such as "3/27". This needs an entry in collections_helper.nations
             // for every id in Global.nations.

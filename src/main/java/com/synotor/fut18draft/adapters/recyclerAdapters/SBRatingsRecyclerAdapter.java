@@ -39,8 +39,7 @@ public class SBRatingsRecyclerAdapter extends RecyclerView.Adapter<SBRatingsRecy
 
         view.setLayoutParams(layoutParams);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

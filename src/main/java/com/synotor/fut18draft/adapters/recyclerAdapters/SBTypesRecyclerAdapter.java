@@ -44,8 +44,7 @@ public class SBTypesRecyclerAdapter extends RecyclerView.Adapter<SBTypesRecycler
 
         view.setLayoutParams(layoutParams);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class SimGameRecyclerAdapter extends RecyclerView.Adapter<SimGameRecycler
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cell_sim_game, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

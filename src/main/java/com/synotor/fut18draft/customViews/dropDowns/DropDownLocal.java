@@ -63,13 +63,13 @@ public class DropDownLocal {
         row2.setOnTouchListener(new RowOnTouchListener(row2Text, row2Icon));
     }
 
-    public void show(View widget) {
+    public void show(View parent) {
         toolbarRect = Util.locateView(MainActivity.mainActivity.toolbar);
         if (toolbarRect != null) {
             // Pinned to the window's top right corner and pushed down by the toolbar's bottom
             // edge. A bottom of 168 puts the popup's top 168 px down. Nothing is shown when the
             // toolbar can't be located.
-            popupWindow.showAtLocation(widget, Gravity.TOP | Gravity.RIGHT, 0, toolbarRect.bottom);
+            popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, 0, toolbarRect.bottom);
         }
     }
 

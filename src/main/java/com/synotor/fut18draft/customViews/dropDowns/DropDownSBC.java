@@ -62,12 +62,12 @@ public class DropDownSBC {
         row2.setOnTouchListener(new RowOnTouchListener(row2Text, row2Icon));
     }
 
-    public void show(View widget) {
+    public void show(View parent) {
         toolbarRect = Util.locateView(MainActivity.mainActivity.toolbar);
         if (toolbarRect != null) {
             // Top right of the window, offset down by the toolbar's bottom. This is skipped when
             // locateView gives null.
-            popupWindow.showAtLocation(widget, Gravity.TOP | Gravity.RIGHT, 0, toolbarRect.bottom);
+            popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, 0, toolbarRect.bottom);
         }
     }
 

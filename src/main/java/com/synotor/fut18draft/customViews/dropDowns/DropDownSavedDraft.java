@@ -62,12 +62,12 @@ public class DropDownSavedDraft {
         row2.setOnTouchListener(new RowOnTouchListener(row2Text, row2Icon));
     }
 
-    public void show(View widget) {
+    public void show(View parent) {
         toolbarRect = Util.locateView(MainActivity.mainActivity.toolbar);
         if (toolbarRect != null) {
             // Placed at the window's top right, below the toolbar's bottom edge. The popup stays
             // hidden when the toolbar rect is null.
-            popupWindow.showAtLocation(widget, Gravity.TOP | Gravity.RIGHT, 0, toolbarRect.bottom);
+            popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, 0, toolbarRect.bottom);
         }
     }
 

@@ -83,12 +83,12 @@ public class DropDownSavedDrafts {
         row4.setOnTouchListener(new RowOnTouchListener(row4Text, row4Icon));
     }
 
-    public void show(View widget) {
+    public void show(View parent) {
         toolbarRect = Util.locateView(MainActivity.mainActivity.toolbar);
         if (toolbarRect != null) {
             // Top right of the window, dropped below the toolbar by its bottom coordinate, e.g.
             // 168 px. Nothing happens if the toolbar can't be located.
-            popupWindow.showAtLocation(widget, Gravity.TOP | Gravity.RIGHT, 0, toolbarRect.bottom);
+            popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, 0, toolbarRect.bottom);
         }
     }
 

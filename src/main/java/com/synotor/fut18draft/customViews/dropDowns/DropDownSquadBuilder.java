@@ -75,12 +75,12 @@ public class DropDownSquadBuilder {
         row3.setOnTouchListener(new RowOnTouchListener(row3Text, row3Icon));
     }
 
-    public void show(View widget) {
+    public void show(View parent) {
         toolbarRect = Util.locateView(MainActivity.mainActivity.toolbar);
         if (toolbarRect != null) {
             // Anchored at the window's top right and dropped by the toolbar's bottom. The popup is
             // not shown when the toolbar rect is null.
-            popupWindow.showAtLocation(widget, Gravity.TOP | Gravity.RIGHT, 0, toolbarRect.bottom);
+            popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, 0, toolbarRect.bottom);
         }
     }
 
