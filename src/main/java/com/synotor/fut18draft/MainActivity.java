@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setupAds() {
         // The SDK is initialised with the app id before any ad request is made below.
-        com.google.android.gms.ads.MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
         screenshot_bar = (ScreenshotBar) findViewById(R.id.screenshot_bar);
         banner_placeholder = (AdView) findViewById(R.id.banner_placeholder);
         banner_ad = (AdView) findViewById(R.id.banner_ad_view);
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
         banner_ad.loadAd(ad_request);
         banner_ad.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Retries the banner every 5000 ms for as long as loads keep failing.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -586,8 +586,7 @@ public class MainActivity extends AppCompatActivity {
         });
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest);
+        interstitial.loadAd(new AdRequest.Builder().build());
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -599,18 +598,16 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // The next interstitial is preloaded as soon as one closes, so one is ready for
                 // the next show.
-                AdRequest adRequest = new AdRequest.Builder().build();
-                interstitial.loadAd(adRequest);
+                interstitial.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AdRequest adRequest = new AdRequest.Builder().build();
-                        interstitial.loadAd(adRequest);
+                        interstitial.loadAd(new AdRequest.Builder().build());
                     }
                 }, 5000);
             }
@@ -670,7 +667,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Log.i(TAG, "onRewardedVideoAdFailedToLoad: ");
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -280,7 +281,7 @@ public class DraftFragment extends Fragment {
                     // The listener removes itself on the first layout pass, so the
                     // measure-and-slide runs only once. Before API 16 the removal method had a
                     // different name.
-                    if (Build.VERSION.SDK_INT >= 16) view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     else view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     sub_res_area_height = sub_res_area.getMeasuredHeight();
                     // The substitutes area starts hidden below its laid-out position by its own
@@ -310,7 +311,7 @@ public class DraftFragment extends Fragment {
                 choose_player_helper.startChoosing(clicked_card.position_id);
             }
             else {
-                MainActivity.showToast("You can't swap with empty player", 0);
+                MainActivity.showToast("You can't swap with empty player", Toast.LENGTH_SHORT);
             }
         }
     }

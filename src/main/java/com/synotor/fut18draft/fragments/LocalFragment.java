@@ -175,23 +175,23 @@ public class LocalFragment extends Fragment {
 
         field_view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Page 1 is the last page, so the bar pager is pinned to its second page.
                 // Otherwise it scrolls by the same fraction as the field. With an offset of 0.5
                 // and a width of 1000, it scrolls to x = 500.
-                if (i == 1) {
+                if (position == 1) {
                     MainActivity.rating_chemistry_bar_view_pager.scrollTo(MainActivity.rating_chemistry_bar_view_pager.getWidth(), 0);
                 } else {
-                    MainActivity.rating_chemistry_bar_view_pager.scrollTo((int) (v * MainActivity.rating_chemistry_bar_view_pager.getWidth()), 0);
+                    MainActivity.rating_chemistry_bar_view_pager.scrollTo((int) (positionOffset * MainActivity.rating_chemistry_bar_view_pager.getWidth()), 0);
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -642,7 +642,7 @@ public class PackOpenerFragment extends Fragment {
         // card rated 88 or more wins. Failing both, the first special card wins. Once a card rated
         // 88 or more has been seen, later special cards below 87 are ignored. If nothing matches,
         // index 0 is shown.
-        int highestRatedCard = 0, maxRating = 0;
+        int topCardIndex = 0, maxRating = 0;
         hasWalkout = false;
         hasSpecialCard = false;
         showConfetti = false;
@@ -651,22 +651,22 @@ public class PackOpenerFragment extends Fragment {
             String color = packCards.get(i).get("color").toString();
             if ((rating >= walkoutRatingThreshold && MainActivity.card_color_helper.isSpecial(rating, color)) || specialCardTypes.contains(color)) {
                 hasWalkout = true;
-                highestRatedCard = i;
+                topCardIndex = i;
                 break;
             } else if (rating >= highRatingThreshold) {
                 hasWalkout = true;
                 if (rating > maxRating) {
-                    highestRatedCard = i;
+                    topCardIndex = i;
                     maxRating = rating;
                 }
             } else if (!hasWalkout && MainActivity.card_color_helper.isSpecial(rating, color)) {
-                highestRatedCard = i;
+                topCardIndex = i;
                 break;
             }
         }
         // All details are hidden before the new card is set, so each reveal starts blank.
         hideTopCardViews();
-        topCard.set(packCards.get(highestRatedCard));
+        topCard.set(packCards.get(topCardIndex));
         isNewPlayer = Global.state_pack_opener == Global.StatePackOpener.store ? DatabaseHelper.my_ids.get(topCard.id) == null : MainActivity.sbc_helper.is_reward_player_new;
         // Confetti starts at 86 and the flare-and-flip treatment at 83. Special cards get both
         // whatever their rating.

@@ -1,5 +1,6 @@
 package com.synotor.fut18draft.fragments.mainMenu;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.percent.PercentRelativeLayout;
@@ -171,8 +172,8 @@ public class MainMenuCenterFragment extends Fragment {
             container.removeView((View) object);
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -182,7 +183,7 @@ public class MainMenuCenterFragment extends Fragment {
 
         // Pager pages come from a separate inflation so they have no parent and can be added to the ViewPager
         View view= ((LayoutInflater)MainActivity.mainActivity.getSystemService
-                (MainActivity.mainActivity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_main_menu_center, null);
+                (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_main_menu_center, null);
 
         enter_draft_box = (PercentRelativeLayout) rootView.findViewById(R.id.enter_draft_box);
         // The two pager pages, and the subtitle and sign views inside them, come from the second
@@ -202,9 +203,9 @@ public class MainMenuCenterFragment extends Fragment {
         // The drawable name is built at runtime. getIdentifier returns 0 when no drawable matches,
         // so menu_face_ drawables must cover every value randInt(1, 22) can return.
         face.setImageResource(MainActivity.mainActivity.getResources().getIdentifier ("menu_face_" +  Util.randInt(1, 22) , "drawable", MainActivity.mainActivity.getPackageName()));
-        sbcSubtitle = (AutoResizeTextView) ((View)sbc_box).findViewById(R.id.sbc_subtitle);
-        sbc_new_sign = (ImageView) ((View)sbc_box).findViewById(R.id.sbc_new_sign);
-        squadBuilderSubtitle = (AutoResizeTextView) ((View)squad_builder_box).findViewById(R.id.squad_builder_subtitle);
+        sbcSubtitle = (AutoResizeTextView) sbc_box.findViewById(R.id.sbc_subtitle);
+        sbc_new_sign = (ImageView) sbc_box.findViewById(R.id.sbc_new_sign);
+        squadBuilderSubtitle = (AutoResizeTextView) squad_builder_box.findViewById(R.id.squad_builder_subtitle);
         store_lightning_sign = (ImageView) rootView.findViewById(R.id.store_lightning_sign);
         dbcSubtitle = (AutoResizeTextView) rootView.findViewById(R.id.dbc_subtitle);
         dbc_box_current_rank_badge = (ImageView) rootView.findViewById(R.id.dbc_box_current_rank_badge);

@@ -92,10 +92,10 @@ public class MainMenuLeftFragment extends Fragment {
 
         // With no games each share would divide by zero, so the chart falls back to three equal
         // slices.
-        List<Float> array = total == 0
+        List<Float> shares = total == 0
                 ? Arrays.asList(0.333F, 0.333F, 0.333F)
                 : Arrays.asList(Float.valueOf(num_wins*1f/total), Float.valueOf(num_draws*1f/total), Float.valueOf(num_losses*1f/total));
-        for (float value : array) {
+        for (float value : shares) {
             entries.add(new PieEntry(value));
         }
         PieDataSet ds = new PieDataSet(entries, "");
@@ -110,7 +110,7 @@ public class MainMenuLeftFragment extends Fragment {
         // Sets where the first slice starts. The win slice spans share*360 degrees, so starting it
         // at 180 - share*180 centres it on 180 degrees, the left side. For example, 5 wins of 10
         // gives share 0.5 and rotation 90, so the slice runs from 90 to 270.
-        onlineDraftChart.setRotationAngle(180 - array.get(0) * 180);
+        onlineDraftChart.setRotationAngle(180 - shares.get(0) * 180);
         onlineDraftChart.invalidate();
     }
 

@@ -123,7 +123,7 @@ public class MainMenuRightFragment extends Fragment {
         // Both values use the default locale's grouping, e.g. 1234567 becomes "1,234,567" in an
         // English locale.
         duplicates_subtitle.setText("VALUE: " + NumberFormat.getIntegerInstance().format(MainActivity.duplicates_helper.total_price));
-        duplicates_count.setText("" + NumberFormat.getIntegerInstance().format(MainActivity.duplicates_helper.total_count));
+        duplicates_count.setText(NumberFormat.getIntegerInstance().format(MainActivity.duplicates_helper.total_count));
     }
 
     List<CardBig> myCardsCards;
@@ -257,22 +257,22 @@ public class MainMenuRightFragment extends Fragment {
                 myCardsCards.get(2).card_color.setBackgroundResource(R.drawable.motm_big);
             }
             // SET VIEWPAGERS AND TABLAYOUTS
-            ViewPager v1 = (ViewPager) rootView.findViewById(R.id.view_pager_my_cards);
-            ViewPager v2 = (ViewPager) rootView.findViewById(R.id.view_pager_saved_drafts_squads);
-            ViewPager v3 = (ViewPager) rootView.findViewById(R.id.view_pager_stay_tuned);
-            v1.setAdapter(new MyCardsPageAdapter());
-            v2.setAdapter(new SavedDraftsSquadsPageAdapter());
-            v3.setAdapter(new StayTunedPageAdapter());
-            TabLayout t1 = (TabLayout) rootView.findViewById(R.id.tab_layout_my_cards);
-            TabLayout t2 = (TabLayout) rootView.findViewById(R.id.tab_layout_saved_drafts_squads);
-            TabLayout t3 = (TabLayout) rootView.findViewById(R.id.tab_layout_stay_tuned);
+            ViewPager myCardsPager = (ViewPager) rootView.findViewById(R.id.view_pager_my_cards);
+            ViewPager savedDraftsSquadsPager = (ViewPager) rootView.findViewById(R.id.view_pager_saved_drafts_squads);
+            ViewPager stayTunedPager = (ViewPager) rootView.findViewById(R.id.view_pager_stay_tuned);
+            myCardsPager.setAdapter(new MyCardsPageAdapter());
+            savedDraftsSquadsPager.setAdapter(new SavedDraftsSquadsPageAdapter());
+            stayTunedPager.setAdapter(new StayTunedPageAdapter());
+            TabLayout myCardsTabs = (TabLayout) rootView.findViewById(R.id.tab_layout_my_cards);
+            TabLayout savedDraftsSquadsTabs = (TabLayout) rootView.findViewById(R.id.tab_layout_saved_drafts_squads);
+            TabLayout stayTunedTabs = (TabLayout) rootView.findViewById(R.id.tab_layout_stay_tuned);
             // Passing true lets each TabLayout follow later changes to its pager's adapter.
-            t1.setupWithViewPager(v1, true);
-            t2.setupWithViewPager(v2, true);
-            t3.setupWithViewPager(v3, true);
+            myCardsTabs.setupWithViewPager(myCardsPager, true);
+            savedDraftsSquadsTabs.setupWithViewPager(savedDraftsSquadsPager, true);
+            stayTunedTabs.setupWithViewPager(stayTunedPager, true);
 
             // UNHIGHLIGHT THE HIGHLIGHTED BOX WHEN A PAGER'S SCROLL STATE CHANGES
-            v1.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            myCardsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -291,7 +291,7 @@ public class MainMenuRightFragment extends Fragment {
                 }
             });
 
-            v2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            savedDraftsSquadsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -308,7 +308,7 @@ public class MainMenuRightFragment extends Fragment {
                 }
             });
 
-            v3.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            stayTunedPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

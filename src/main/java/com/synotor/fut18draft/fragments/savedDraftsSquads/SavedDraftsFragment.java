@@ -240,10 +240,10 @@ public class SavedDraftsFragment extends Fragment {
         @Override
         public int compare(HashMap<String, Object> item1, HashMap<String, Object> item2) {
             // More leagues first; equal counts fall back to total_rating, highest first.
-            int NofL2 = toInt(item2.get("num_of_leagues"));
-            int NofL1 = toInt(item1.get("num_of_leagues"));
-            if (NofL1 != NofL2)
-                return Integer.valueOf(NofL2).compareTo(Integer.valueOf(NofL1));
+            int num_of_leagues_2 = toInt(item2.get("num_of_leagues"));
+            int num_of_leagues_1 = toInt(item1.get("num_of_leagues"));
+            if (num_of_leagues_1 != num_of_leagues_2)
+                return Integer.valueOf(num_of_leagues_2).compareTo(Integer.valueOf(num_of_leagues_1));
             else
                 return Integer.valueOf(toInt(item2.get("total_rating"))).compareTo(Integer.valueOf(toInt(item1.get("total_rating"))));
         }
@@ -255,10 +255,10 @@ public class SavedDraftsFragment extends Fragment {
         @Override
         public int compare(HashMap<String, Object> item1, HashMap<String, Object> item2) {
             // Same ordering as by leagues, using num_of_nations.
-            int NofN2 = toInt(item2.get("num_of_nations"));
-            int NofN1 = toInt(item1.get("num_of_nations"));
-            if (NofN1 != NofN2)
-                return Integer.valueOf(NofN2).compareTo(Integer.valueOf(NofN1));
+            int num_of_nations_2 = toInt(item2.get("num_of_nations"));
+            int num_of_nations_1 = toInt(item1.get("num_of_nations"));
+            if (num_of_nations_1 != num_of_nations_2)
+                return Integer.valueOf(num_of_nations_2).compareTo(Integer.valueOf(num_of_nations_1));
             else
                 return Integer.valueOf(toInt(item2.get("total_rating"))).compareTo(Integer.valueOf(toInt(item1.get("total_rating"))));
         }

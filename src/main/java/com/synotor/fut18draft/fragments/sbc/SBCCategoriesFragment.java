@@ -18,6 +18,7 @@ import com.synotor.fut18draft.utility.MainMenuBoxOnTouchListener;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.synotor.fut18draft.MainActivity.current_fragment;
 import static com.synotor.fut18draft.MainActivity.editor;
 import static com.synotor.fut18draft.MainActivity.mainActivity;
 import static com.synotor.fut18draft.MainActivity.preferences;
@@ -48,7 +49,7 @@ public class SBCCategoriesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {rootView = inflater.inflate(R.layout.fragment_sbc_categories, container, false); initialize();}
 
-        mainActivity.current_fragment = "sbc_categories";
+        current_fragment = "sbc_categories";
         mainActivity.getSupportActionBar().show();
         mainActivity.showAd();
         mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

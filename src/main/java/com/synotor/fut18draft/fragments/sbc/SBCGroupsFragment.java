@@ -17,6 +17,7 @@ import com.synotor.fut18draft.R;
 import com.synotor.fut18draft.adapters.recyclerAdapters.SBCsLiveRecyclerAdapter;
 
 import static com.synotor.fut18draft.Global.state_sbc;
+import static com.synotor.fut18draft.MainActivity.current_fragment;
 import static com.synotor.fut18draft.MainActivity.mainActivity;
 import static com.synotor.fut18draft.MainActivity.rating_chemistry_bar;
 import static com.synotor.fut18draft.MainActivity.share_helper;
@@ -45,7 +46,7 @@ public class SBCGroupsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {rootView = inflater.inflate(R.layout.fragment_sbc_groups, container, false); initialize();}
 
-        mainActivity.current_fragment = name;
+        current_fragment = name;
         mainActivity.getSupportActionBar().show();
         mainActivity.showAd();
         mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

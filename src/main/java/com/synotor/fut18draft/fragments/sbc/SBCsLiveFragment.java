@@ -17,6 +17,7 @@ import com.synotor.fut18draft.R;
 import com.synotor.fut18draft.adapters.recyclerAdapters.SBCsLiveRecyclerAdapter;
 
 import static com.synotor.fut18draft.Global.state_sbc;
+import static com.synotor.fut18draft.MainActivity.current_fragment;
 import static com.synotor.fut18draft.MainActivity.mainActivity;
 import static com.synotor.fut18draft.MainActivity.rating_chemistry_bar;
 import static com.synotor.fut18draft.MainActivity.sbc_helper;
@@ -44,7 +45,7 @@ public class SBCsLiveFragment extends Fragment {
         // once per fragment instance; the steps below run every time the screen is shown.
         if (rootView == null) {rootView = inflater.inflate(R.layout.fragment_sbc_groups, container, false); initialize();}
 
-        mainActivity.current_fragment = "sbcs_live";
+        current_fragment = "sbcs_live";
         mainActivity.getSupportActionBar().show();
         mainActivity.showAd();
         mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

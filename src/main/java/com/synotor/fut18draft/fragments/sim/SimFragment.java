@@ -31,6 +31,7 @@ import com.synotor.fut18draft.utility.Util;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.synotor.fut18draft.MainActivity.current_fragment;
 import static com.synotor.fut18draft.MainActivity.dialog_draft_rewards_packs;
 import static com.synotor.fut18draft.MainActivity.dialog_draft_summary;
 import static com.synotor.fut18draft.MainActivity.mainActivity;
@@ -65,7 +66,7 @@ public class SimFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {rootView = inflater.inflate(R.layout.fragment_sim, container, false); initialize();}
 
-        mainActivity.current_fragment = "sim";
+        current_fragment = "sim";
         mainActivity.getSupportActionBar().hide();
         mainActivity.showAd();
         mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

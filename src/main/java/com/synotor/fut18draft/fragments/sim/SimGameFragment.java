@@ -110,13 +110,13 @@ public class SimGameFragment extends Fragment {
 
         countdownTimer = new PreciseCountdown(total_time, interval_time, 0) {
             @Override
-            public void onTick(final long hi) {
+            public void onTick(final long time_left) {
                 // The callbacks change views, so they are posted to the UI thread.
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // each tick interval stands for one match minute
-                        int minute = (int) (total_time - hi) / ((int) interval_time);
+                        int minute = (int) (total_time - time_left) / ((int) interval_time);
                         // For example, 9768 ms remaining gives (9990 - 9768) / 111 = 2, shown as
                         // 2'.
                         minuteText.setText(minute + "'");
