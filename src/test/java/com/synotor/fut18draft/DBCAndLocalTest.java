@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (DBC in a draft), 13 (DBC ranking and leaderboard) and 23 (local match), then the DBC rules. */
+/** DBC in a draft, DBC ranking and leaderboard, and the local match, then the DBC rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DBCAndLocalTest {

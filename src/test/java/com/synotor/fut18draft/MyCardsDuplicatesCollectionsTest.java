@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14-16: my cards, duplicates and quick sell, collections; then the rules they rest on. */
+/** My cards, duplicates and quick sell, collections; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCardsDuplicatesCollectionsTest {

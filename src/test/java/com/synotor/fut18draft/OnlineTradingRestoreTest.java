@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue L: jobs 19 (profile), 22 (restore), 24 (online lobby), 25 (trading), 26 (invites), then the message rules. */
+/** Profile, restore, online lobby, trading and invites, then the message rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineTradingRestoreTest {
@@ -95,7 +95,7 @@ public class OnlineTradingRestoreTest {
         click(lobby, R.id.play_friend_button);
         answer(a, GamesHelper.RC_SELECT_PLAYERS, Activity.RESULT_OK, friend());
         nobodyJoins(a, "online_draft_menu");
-        // Job 26: an invitation accepted from the inbox.
+        // An invitation accepted from the inbox.
         click(lobby, R.id.invitations_button);
         answer(a, GamesHelper.RC_INVITATION_INBOX, Activity.RESULT_OK, new Intent().putExtra("invitation", invitation(1)));
         nobodyJoins(a, "online_draft_menu");
@@ -108,7 +108,7 @@ public class OnlineTradingRestoreTest {
         AppRun.idle(500);
         answer(a, GamesHelper.RC_SELECT_PLAYERS, Activity.RESULT_OK, friend());
         nobodyJoins(a, "main_menu");
-        // Job 26: a friend's trade invite arrives and is accepted.
+        // A friend's trade invite arrives and is accepted.
         games_helper.mInvitationCallback.onInvitationReceived(invitation(2));
         assertTrue(games_helper.invite_dialog.isShowing());
         games_helper.invite_dialog.getActionButton(DialogAction.POSITIVE).performClick();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 17 and 18: squad builder, saved drafts, saved squads; then the filtering rules. */
+/** Squad builder, saved drafts, saved squads; then the filtering rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SquadBuilderSavedTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7, 8 and 9: the store, free tokens and pack opening, then the pack rules they rest on. */
+/** The store, free tokens and pack opening, then the pack rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StoreTest {

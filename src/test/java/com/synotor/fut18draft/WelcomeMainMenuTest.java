@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue G: welcome flow, main menu, stay tuned, about, latest players and background updates. */
+/** Welcome flow, main menu, stay tuned, about, latest players and background updates. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeMainMenuTest {

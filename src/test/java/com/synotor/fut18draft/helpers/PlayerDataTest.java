@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue D: the player data loaded at the start feeds every pool the draft, the sim and the updates draw from. */
+/** The player data loaded at the start feeds every pool the draft, the sim and the updates draw from. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayerDataTest {
